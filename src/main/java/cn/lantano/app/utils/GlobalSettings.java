@@ -12,7 +12,7 @@ public class GlobalSettings {
     public static final String ONLINE_SERVER_URL = "https://rental-service.example/";
 
     public static String getBaseUrl() {
-        return DEBUG_MODE ? DEBUG_SERVER_URL : ONLINE_SERVER_URL;
+        return System.getProperty("server.url", DEBUG_MODE ? DEBUG_SERVER_URL : ONLINE_SERVER_URL);
     }
 
     /** Verify Code Length */

@@ -867,6 +867,7 @@ public class HouseDetailActivity extends AppCompatActivity {
 
             // initialize a SliderLayout
             textSliderView
+                    .bundle(new Bundle())
                     .empty(R.drawable.solid_light_grey)
                     .image(url)
                     .setScaleType(BaseSliderView.ScaleType.FitCenterCrop);

@@ -29,9 +29,9 @@ public class ImageViewerActivity extends AppCompatActivity {
         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         sliderLayout.setCustomAnimation(null);
         for (String imgUrg : imgList) {
-            com.daimajia.slider.library.SliderTypes.b sliderView = new com.daimajia.slider.library.SliderTypes.b(this);
-            sliderView.a(R.drawable.placeholder).b(imgUrg).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
-            sliderView.f().putString("extra", imgUrg);
+            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
+            sliderView.bundle(new Bundle()).empty(R.drawable.placeholder).image(imgUrg).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
+            sliderView.getBundle().putString("extra", imgUrg);
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView baseSliderView) {

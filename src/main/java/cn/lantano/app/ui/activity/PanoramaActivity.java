@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.lantano.app.R;
-import cn.lantano.app.utils.Logger;
+import cn.lantano.app.utils.YizuLog;
 
 public class PanoramaActivity extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class PanoramaActivity extends AppCompatActivity {
             mWebSettings.setAppCacheEnabled(false);
             mWebSettings.setLoadsImagesAutomatically(true);
             mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            Logger.log("PanoWebview", "UA: " + mWebSettings.getUserAgentString());
+            YizuLog.d("PanoWebview", "UA: " + mWebSettings.getUserAgentString());
             String url = getIntent().getStringExtra("pano_url");
             panoWebview.invalidate();
             panoWebview.loadUrl(url);
@@ -69,7 +69,7 @@ public class PanoramaActivity extends AppCompatActivity {
             panoWebview.removeAllViews();
             panoWebview.destroy();
         }
-        Logger.log("Pano", "Webview Destroy");
+        YizuLog.d("Pano", "Webview Destroy");
         super.onDestroy();
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK class SearchResult.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public ERRORNO error;
+
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+}
