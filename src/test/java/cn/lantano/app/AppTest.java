@@ -35,6 +35,9 @@ public abstract class AppTest {
         System.setProperty("server.url", server.baseUrl());
         User.getInstance().signOut(RuntimeEnvironment.getApplication());
         primeDrawableInflater();
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true); // a test that ended right after a click left ButterKnife's clicks blocked
     }
 
     /**

@@ -45,9 +45,10 @@ public class StartApp {
         final View root = activity.getWindow().getDecorView();
         AppTest.waitUntil(() -> {
             RecyclerView list = find(root, RecyclerView.class);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                    && root.findViewById(R.id.progress_wrap).getAlpha() == 0;
         });
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50); }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");

@@ -149,7 +149,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                                     // When storage is not mounted, the folder must already exist
                                     // because it is not created here.
                                     String temp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-                                    temp.replace("sdcard", "internal");
+                                    temp = temp.replace("sdcard", "internal");
                                     path = new File(temp + "/Camera");
                                     if (!path.exists()) {
                                         Toast.makeText(AccountInfoActivity.this, R.string.no_sdcard_tip, Toast.LENGTH_SHORT).show();

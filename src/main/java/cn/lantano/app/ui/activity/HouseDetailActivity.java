@@ -245,8 +245,8 @@ public class HouseDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only initSliderLayout dismisses this dialog, and that runs only after a successful
-        // detail response.
+        // initSliderLayout dismisses this dialog after a successful detail response, and each
+        // failure branch of requestHouseDetail dismisses it at once.
         progressDialog = DialogUtils.showLoadingDialog(this, false, getResources().getString(R.string.loading_tip));
         setContentView(R.layout.activity_house_detail);
         // Binding must follow setContentView. Every @Bind field is null until this call, and the
@@ -314,17 +314,22 @@ public class HouseDetailActivity extends AppCompatActivity {
         setupSystemTint();
 
         // UI 主要内容, 房东信息, 特点标签, 出租信息, 房源属性, 设施, 对外信息
+        requestHouseDetail();
+    }
+
+    private void requestHouseDetail() {
         RetrofitUtils.createApi(SearchService.class).getHouseDetail(houseId).enqueue(new retrofit.Callback<HouseDetailResponse>() {
             @Override
             public void onResponse(Response<HouseDetailResponse> response, Retrofit retrofit) {
                 // A null body only shows a toast. networkTip is left as it is, so no retry tip
                 // appears in this case.
                 if (response.body() == null ) {
+                    progressDialog.dismissAllowingStateLoss();
                     Toast.makeText(HouseDetailActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 } else if (response.body().isSuccess()) {
                     updateUI(response.body());
                 } else {
-
+                    progressDialog.dismissAllowingStateLoss();
                     // A body that reports failure shows the tip with the server-error retry text.
                     networkTip.setText(R.string.server_error_tap_retry);
                     networkTip.setOnClickListener(netFailRetryClick);
@@ -335,6 +340,7 @@ public class HouseDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismissAllowingStateLoss();
 
                 networkTip.setText(R.string.connect_server_error_tap_retry);
                 networkTip.setOnClickListener(netFailRetryClick);
@@ -459,7 +465,7 @@ public class HouseDetailActivity extends AppCompatActivity {
                         break;
                     case 1:
                         // 发送短信
-                        intent = new Intent();
+                        intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("smsto:" + mobile));
                         startActivity(intent);
                         break;
@@ -750,6 +756,9 @@ public class HouseDetailActivity extends AppCompatActivity {
     View.OnClickListener netFailRetryClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            networkTip.setVisibility(View.GONE);
+            progressDialog = DialogUtils.showLoadingDialog(HouseDetailActivity.this, false, getResources().getString(R.string.loading_tip));
+            requestHouseDetail();
         }
     };
 

@@ -40,10 +40,10 @@ public class ImageViewerActivity extends AppCompatActivity {
                 }
             });
             sliderLayout.addSlider(sliderView);
-            // This runs after each add, so the last call sees every slide; 'position' defaults to
-            // 0 when the extra is missing.
-            sliderLayout.setCurrentPosition(getIntent().getIntExtra("position", 0));
         }
+        // This runs once every slide is added (a position past the slides added so far throws);
+        // 'position' defaults to 0 when the extra is missing.
+        sliderLayout.setCurrentPosition(getIntent().getIntExtra("position", 0));
     }
 
     @Override

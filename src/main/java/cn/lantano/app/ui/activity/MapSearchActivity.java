@@ -141,7 +141,7 @@ public class MapSearchActivity extends AppCompatActivity {
     private MyLocationData curLocation;
     /**
      * While false, map movements do not reload markers. It is set on a loupan tap and reset 500 ms
-     * after the loupan list is dismissed.
+     * after the loupan list is dismissed, or at once when the list fails to load.
      */
     private Boolean shouldReload = true;
 
@@ -269,8 +269,7 @@ public class MapSearchActivity extends AppCompatActivity {
                         }
                         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                             poiOverlay = new PoiOverlay(mBaiduMap);
-                            // This replaces the listener from initMapEvents, so from here on every
-                            // marker tap goes to the overlay.
+                            // This replaces the listener from initMapEvents until the search collapses.
                             mBaiduMap.setOnMarkerClickListener(poiOverlay);
                             poiOverlay.setData(poiResult);
                             poiOverlay.addToMap();
@@ -304,6 +303,7 @@ public class MapSearchActivity extends AppCompatActivity {
                 if (poiOverlay != null) {
                     poiOverlay.removeFromMap();
                 }
+                initMapEvents(); // gives marker taps back to the map's own router
                 return true;
             }
         });
@@ -598,9 +598,9 @@ public class MapSearchActivity extends AppCompatActivity {
                             List<MapStreet> mapStreets = response.body().getStreetSet();
                             for(int i = 0; i < mapStreets.size(); ++i) {
                                 MapStreet mapStreet = mapStreets.get(i);
-                                // The key is added to a List<String>, so + joins the two indexes
-                                // as text, e.g. "2" and "5" give "25".
-                                if(streetMarkerIndex.indexOf(mapStreet.getDistIndex() + mapStreet.getStreetIndex()) < 0) {
+                                // The key joins the two indexes as text with a separator, e.g. "2"
+                                // and "5" give "2-5", so "1"+"12" and "11"+"2" stay apart.
+                                if(streetMarkerIndex.indexOf(mapStreet.getDistIndex() + "-" + mapStreet.getStreetIndex()) < 0) {
                                     LatLng llText = new LatLng(mapStreet.getLat(), mapStreet.getLng());
 
                                     ViewMapStreet viewMapStreet = new ViewMapStreet(MapSearchActivity.this);
@@ -612,7 +612,7 @@ public class MapSearchActivity extends AppCompatActivity {
                                             .title("S")
                                             .alpha(0.8f);
                                     streetMarker.add((Marker) mBaiduMap.addOverlay(overlayOptions));
-                                    streetMarkerIndex.add(mapStreet.getDistIndex() + mapStreet.getStreetIndex());
+                                    streetMarkerIndex.add(mapStreet.getDistIndex() + "-" + mapStreet.getStreetIndex());
                                     // Hidden only when a new street is added, so a response
                                     // holding only known streets leaves the loading tip showing.
                                     hideNetworkTips();
@@ -691,6 +691,7 @@ public class MapSearchActivity extends AppCompatActivity {
         // A null id shows a toast and makes no request.
         if(loupanId == null) {
             Toast.makeText(this, R.string.error_loupan_id, Toast.LENGTH_SHORT).show();
+            shouldReload = true; // no list opens, so nothing else would reset it
         } else {
             RetrofitUtils.createApi(SearchService.class)
                     .getFangyuanList(filterRooms, filterPrice, filterRent, loupanId)
@@ -700,6 +701,7 @@ public class MapSearchActivity extends AppCompatActivity {
                             if(response.body() == null) {
                                 showNetworkErrorTips(R.string.server_error_tap_retry);
                                 progressWrap.setOnClickListener(netFailRetryClick);
+                                shouldReload = true;
                             } else if(response.body().isSuccess()){
                                 View contentView = LayoutInflater.from(MapSearchActivity.this).inflate(R.layout.popup_listview_with_title, null);
                                 TextView title = (TextView) contentView.findViewById(R.id.list_title);
@@ -743,6 +745,7 @@ public class MapSearchActivity extends AppCompatActivity {
                             } else {
                                 showNetworkErrorTips(R.string.server_error_tap_retry);
                                 progressWrap.setOnClickListener(netFailRetryClick);
+                                shouldReload = true;
                             }
 
                         }
@@ -751,6 +754,7 @@ public class MapSearchActivity extends AppCompatActivity {
                         public void onFailure(Throwable t) {
                             showNetworkErrorTips(R.string.connect_server_error_tap_retry);
                             progressWrap.setOnClickListener(netFailRetryClick);
+                            shouldReload = true;
                         }
                     });
         }
@@ -1137,7 +1141,10 @@ public class MapSearchActivity extends AppCompatActivity {
                 }
                 YizuLog.d(MODULE, "Subway search: " + subwaySearchMode);
                 if(subwaySearchMode != 0) {
-                    requestSubwayRefresh(subwaySearchMode);
+                    int line = subwaySearchMode;
+                    clearSubwayMarkers(); // resets the mode, so it is set again below
+                    subwaySearchMode = line;
+                    requestSubwayRefresh(line);
                 }
                 // false forces a clear and reload of the current tier under the new filters.
                 showMapMarkers(false);
@@ -1231,6 +1238,7 @@ public class MapSearchActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             YizuLog.d(MODULE, "network fail retry");
+            showMapMarkers(false); // loads the current layer again
         }
     };
 

@@ -34,7 +34,6 @@ import cn.lantano.app.utils.DialogUtils;
 import cn.lantano.app.utils.RegularMatch;
 import cn.lantano.app.utils.YizuLog;
 
-import java.util.List;
 import java.util.Locale;
 
 import retrofit.Callback;
@@ -148,11 +147,9 @@ public class SignUpActivity extends AppCompatActivity {
 
         switch (current) {
             case 0:
-                // The casts rely on the fragment manager's list holding the step fragments in page
-                // order, 0, 1, 2.
-                List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
-                fragmentStep1 = (SignUpStep1Fragment) fragmentList.get(0);
-                fragmentStep2 = (SignUpStep2Fragment) fragmentList.get(1);
+                // The adapter gives back the fragment it made for each page.
+                fragmentStep1 = (SignUpStep1Fragment) mSignPagerAdapter.instantiateItem(viewPager, 0);
+                fragmentStep2 = (SignUpStep2Fragment) mSignPagerAdapter.instantiateItem(viewPager, 1);
                 mobile = fragmentStep1.getInputMobile();
 
                 // Step 0: 检查手机号码是否正确合法
@@ -201,9 +198,8 @@ public class SignUpActivity extends AppCompatActivity {
                 break;
 
             case 1:
-                fragmentList = getSupportFragmentManager().getFragments();
-                fragmentStep2 = (SignUpStep2Fragment) fragmentList.get(1);
-                fragmentStep3 = (SignUpStep3Fragment) fragmentList.get(2);
+                fragmentStep2 = (SignUpStep2Fragment) mSignPagerAdapter.instantiateItem(viewPager, 1);
+                fragmentStep3 = (SignUpStep3Fragment) mSignPagerAdapter.instantiateItem(viewPager, 2);
                 smsCode = fragmentStep2.getInputSmsCode();
 
                 // Only a 6-character code is sent. Any other length, or null, does nothing and
@@ -241,8 +237,7 @@ public class SignUpActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                fragmentList = getSupportFragmentManager().getFragments();
-                fragmentStep3 = (SignUpStep3Fragment) fragmentList.get(2);
+                fragmentStep3 = (SignUpStep3Fragment) mSignPagerAdapter.instantiateItem(viewPager, 2);
                 passwd = fragmentStep3.getInputPasswd();
                 passwdVerify = fragmentStep3.getInputPasswdVerify();
 

@@ -347,7 +347,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
 
                             viewRegion = new ViewRegion(getActivity(),district,street);
                             viewSubway = new ViewSubway(getActivity(),subway,station);
-                            viewPrice = new ViewPrice(getActivity());
+                            viewPrice = new ViewPrice(getActivity(), price);
                             viewMore = new ViewMore(getActivity());
 
                             initVaule();
