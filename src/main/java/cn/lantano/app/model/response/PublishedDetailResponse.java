@@ -41,29 +41,32 @@ public class PublishedDetailResponse extends BaseResponse {
         Set<String> space_set = new HashSet<>();
         int roomNumber = 0;
         int spaceNumber = 0;
+        int maxRoomNumber = 0, maxSpaceNumber = 0;
         SharedPreferences.Editor editor = sp.edit();
 
         fangyuan_info.saveToSharedPrefs(editor);
 
-        // roomNumber keeps the last listed room's number after the loop: rooms 1,3,2 store
-        // max_room_number 3. With no rooms it stays 0 and 1 is stored; spaces work the same way.
+        // max_room_number is the highest room number plus one: rooms 1,3,2 store 4. With no
+        // rooms 1 is stored; spaces work the same way.
         for (int i = 0; i < fangjian_list.size(); i ++) {
             PublishedBaseRoom room = fangjian_list.get(i);
             roomNumber = room.getRoomNumber();
+            maxRoomNumber = Math.max(maxRoomNumber, roomNumber);
             room.saveToSharedPrefs(context, editor, roomNumber);
             room_set.add(roomNumber + "");
         }
         for (int i = 0; i < commonspace_list.size(); i ++) {
             PublishedBaseSpace space = commonspace_list.get(i);
             spaceNumber = space.getSpaceNumber();
+            maxSpaceNumber = Math.max(maxSpaceNumber, spaceNumber);
             space.saveToSharedPrefs(context, editor, spaceNumber);
             space_set.add(spaceNumber + "");
         }
         // Numbers go into the sets as strings because SharedPreferences only stores string sets.
         editor.putStringSet("room_set", room_set)
-                .putInt("max_room_number", roomNumber+1)
+                .putInt("max_room_number", maxRoomNumber+1)
                 .putStringSet("space_set", space_set)
-                .putInt("max_space_number", spaceNumber+1);
+                .putInt("max_space_number", maxSpaceNumber+1);
 
 
         // commit() writes synchronously and blocks the calling thread.

@@ -293,7 +293,7 @@ public class AddRoomActivity extends AppCompatActivity{
                                 }
                             } else { // 内置存储
                                 String inside_storage_str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-                                inside_storage_str.replace("sdcard", "internal");
+                                inside_storage_str = inside_storage_str.replace("sdcard", "internal");
 
                                 pictureFileDir = new File(inside_storage_str + "/Camera");
                                 if (!pictureFileDir.exists()) {
@@ -431,6 +431,7 @@ public class AddRoomActivity extends AppCompatActivity{
 
         imageList.remove(index);
         imageNumbers.remove(index);
+        gridImageAdapter.setImageCover(imageNumbers.indexOf(coverIndex));
 
         gridImageAdapter.notifyDataSetChanged();
 

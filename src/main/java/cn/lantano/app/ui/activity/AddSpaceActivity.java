@@ -255,7 +255,7 @@ public class AddSpaceActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-                                    path.replace("sdcard", "internal");
+                                    path = path.replace("sdcard", "internal");
                                     dir = new File(path + "/Camera");
                                     // Without mounted storage, the camera is started only if the
                                     // folder already exists.
@@ -371,6 +371,7 @@ public class AddSpaceActivity extends AppCompatActivity {
         }
         imageList.remove(index);
         imageNumbers.remove(index);
+        gridImageAdapter.setImageCover(imageNumbers.indexOf(coverIndex));
         gridImageAdapter.notifyDataSetChanged();
         modified = true;
     }

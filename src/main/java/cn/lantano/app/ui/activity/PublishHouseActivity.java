@@ -32,6 +32,7 @@ import cn.lantano.app.ui.misc.MaterialMenuDrawable;
 import cn.lantano.app.ui.view.ScrollableViewPager;
 import cn.lantano.app.utils.DensityUtils;
 import cn.lantano.app.utils.DialogUtils;
+import cn.lantano.app.utils.PublishCallback;
 import cn.lantano.app.utils.YizuLog;
 
 import java.util.List;
@@ -41,7 +42,7 @@ import java.util.List;
  * advances only when the current step's checkAndSave passes. The welcome header and tailor panels
  * cover the pager until they are moved out of view.
  */
-public class PublishHouseActivity extends AppCompatActivity {
+public class PublishHouseActivity extends AppCompatActivity implements PublishCallback {
     private static final String MODULE = "PUBLISH";
 
     MaterialMenuDrawable backDrawable;    //actionBar返回按钮
@@ -373,6 +374,7 @@ public class PublishHouseActivity extends AppCompatActivity {
                             publishPrefs = User.getInstance().getUnPublishSharedPref(PublishHouseActivity.this);
                         }
                         PublishOperations publishOperations = new PublishOperations(PublishHouseActivity.this, publishPrefs, User.getInstance().getToken());
+                        publishOperations.setPublishCallback(PublishHouseActivity.this);
                         publishOperations.sendPublishData();
                     }
                     @Override
@@ -381,6 +383,17 @@ public class PublishHouseActivity extends AppCompatActivity {
                     public void onItemClickedListener(CharSequence item, int position) {}
                 }
         );
+    }
+
+    @Override
+    public void onSuccess() {
+        // PublishOperations returns to the listings tab; the wizard is done.
+        finish();
+    }
+
+    @Override
+    public void onFailure() {
+        // PublishOperations itself offers retry or later.
     }
 
     /**

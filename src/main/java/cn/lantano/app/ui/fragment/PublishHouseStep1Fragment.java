@@ -96,6 +96,10 @@ public class PublishHouseStep1Fragment extends Fragment {
             if (!renter_name.equals("")) {
                 renterName.setText(renter_name);
             }
+            String renter_mobile = sp.getString("renter_mobile", "");
+            if (!renter_mobile.equals("")) {
+                renterTel.setText(renter_mobile);
+            }
 
             if (sp.getInt("renter_gender", 0) == 2) {
                 renterGender.setChecked(false);

@@ -35,6 +35,7 @@ import cn.lantano.app.ui.adapter.PublishedFangyuanAdapter;
 import cn.lantano.app.ui.view.AutoFitListViewInScrollView;
 import cn.lantano.app.utils.DialogUtils;
 import cn.lantano.app.utils.ListViewCallback;
+import cn.lantano.app.utils.PublishCallback;
 import cn.lantano.app.utils.YizuLog;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -51,7 +52,7 @@ import retrofit.Retrofit;
  * Lists the user's listings: one local draft at the top, and the server-side listings below it.
  * Tapping any item opens a bottom popup whose actions depend on the item's status code.
  */
-public class PublishListFragment extends Fragment {
+public class PublishListFragment extends Fragment implements PublishCallback {
 
     final static String MODULE = "PublishList";
 
@@ -122,6 +123,7 @@ public class PublishListFragment extends Fragment {
             PublishOperations publishOperations = new PublishOperations(getActivity(),
                     User.getInstance().getUnPublishSharedPref(getActivity()),
                     User.getInstance().getToken());
+            publishOperations.setPublishCallback(PublishListFragment.this);
             publishOperations.sendPublishData();
         }
     };
@@ -138,6 +140,7 @@ public class PublishListFragment extends Fragment {
                     } else if (response.body().isSuccess()) {
                         // The server detail is written into the published prefs before the editor
                         // opens with type -1. The editor is started only after that write.
+                        User.getInstance().clearPublished(getActivity());
                         response.body().createSharedPrefs(User.getInstance().getPublishedSharedPref(getActivity()), getActivity());
                         Intent intent = new Intent(getActivity(), PublishHouseActivity.class);
                         Bundle b = new Bundle();
@@ -210,6 +213,7 @@ public class PublishListFragment extends Fragment {
             PublishOperations publishOperations = new PublishOperations(getActivity(),
                     User.getInstance().getPublishedSharedPref(getActivity()),
                     User.getInstance().getToken());
+            publishOperations.setPublishCallback(PublishListFragment.this);
             publishOperations.sendPublishData();
         }
     };
@@ -299,6 +303,21 @@ public class PublishListFragment extends Fragment {
     };
 
     public PublishListFragment() {
+    }
+
+    /**
+     * A resend started here succeeded or failed: the draft card and the list show the new state.
+     */
+    @Override
+    public void onSuccess() {
+        showUnPublished();
+        showPublishedList();
+    }
+
+    @Override
+    public void onFailure() {
+        showUnPublished();
+        showPublishedList();
     }
 
     @Override

@@ -716,6 +716,7 @@ public class PublishOperations{
                 @Override
                 public void onFailure(Throwable t) {
                     Toast.makeText(mContext, R.string.connect_server_error, Toast.LENGTH_SHORT).show();
+                    requestFailed();
                 }
             });
 
