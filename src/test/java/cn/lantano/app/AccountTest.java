@@ -273,34 +273,13 @@ public class AccountTest extends AppTest {
         return (T) a.findViewById(id);
     }
 
-    /** Taps the view and lets the main looper run, as between two taps of a user. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Intent accountTab() {
         return new Intent(app, NavigationActivity.class).putExtra("section", 2);
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
-    /** Waits until the activity has started another one (after a server answer) and gives its intent. */
-    private static Intent started(Activity a) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = next(a)) != null);
-        return i[0];
-    }
 
-    /** Runs the action and gives the text of the next toast, waiting for the server's answer. */
-    private static String toast(Runnable action) {
-        int n = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > n);
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private UpdateUserProfileActivity edit(AccountInfoActivity a, int key) {
         Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;

@@ -73,6 +73,31 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view and lets the main looper run, as between two taps of a user. */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.content.Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits until the activity has started another one (after a server answer) and gives its intent. */
+    public static android.content.Intent started(Activity a) {
+        android.content.Intent[] i = new android.content.Intent[1];
+        waitUntil(() -> (i[0] = next(a)) != null);
+        return i[0];
+    }
+
+    /** Runs the action and gives the text of the next toast, waiting for the server's answer. */
+    public static String toast(Runnable action) {
+        int n = org.robolectric.shadows.ShadowToast.shownToastCount();
+        action.run();
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > n);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     public static <T extends Activity> T start(Class<T> type, android.content.Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();

@@ -387,21 +387,8 @@ public class PublishTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
-    /** Waits until the activity has started another one (after the server's answers) and gives its intent. */
-    private static Intent started(Activity a) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = next(a)) != null);
-        return i[0];
-    }
 
     /** Writes a small real PNG, as a camera or gallery would leave it. */
     private static void png(File f) throws Exception {

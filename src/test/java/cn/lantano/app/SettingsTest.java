@@ -163,20 +163,6 @@ public class SettingsTest extends AppTest {
         assertEquals(server.baseUrl() + "static/apk/lantano-1.1.0.apk", dl.getStringExtra("apkurl"));
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static Intent next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
-    /** Runs the action and gives the text of the next toast, waiting for the server's answer. */
-    private static String toast(Runnable action) {
-        int n = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > n);
-        return ShadowToast.getTextOfLatestToast();
-    }
 }
