@@ -223,16 +223,16 @@ public class HouseListTest extends AppTest {
         waitNames("湖南路公寓");
         assertEquals("湖南路公寓", ((TextView) root.findViewById(R.id.query_txt)).getText().toString());
 
-        root.findViewById(R.id.clear_btn).performClick();
-        waitUntil(() -> names().size() == 10);
-
-        click(root, "搜索"); // typed text, submitted
+        root.findViewById(R.id.query_txt).performClick(); // a second search, typed text submitted
         intent = shadowOf(nav).getNextStartedActivity();
         tips = start(SearchTipsActivity.class, intent);
         ((EditText) tips.findViewById(R.id.search_keyword)).setText("奥体");
         tips.findViewById(R.id.search_submit).performClick();
         shadowOf(nav).receiveResult(intent, shadowOf(tips).getResultCode(), shadowOf(tips).getResultIntent());
         waitNames("奥体新城");
+
+        root.findViewById(R.id.clear_btn).performClick();
+        waitUntil(() -> names().size() == 10);
     }
 
     @Test

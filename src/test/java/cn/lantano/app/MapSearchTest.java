@@ -147,21 +147,31 @@ public class MapSearchTest extends AppTest {
         open();
         pick(R.id.map_subway, 2); // 2号线
         waitUntil(() -> markers("M").size() == 7 && map.getMap().getMapStatus().zoom == 13); // line drawn, map on it
-        assertEquals(2, count(at("M", 32.046, 118.79))); // 新街口
-        tap("M", 32.046, 118.79);
-        waitUntil(() -> status(32.046, 118.79, 17));
+        assertEquals(2, count(at("M", 32.0479, 118.7909))); // 新街口
+        tap("M", 32.0479, 118.7909);
+        waitUntil(() -> status(32.0479, 118.7909, 17));
         assertEquals(7, markers("M").size());
         pick(R.id.map_subway, 0);
         assertTrue(markers("M").isEmpty());
     }
 
     @Test
-    public void filterChangeKeepsOneSetOfStations() { // W15
+    public void filterChangeAndRetryKeepOneSetOfStations() throws Exception { // W15
         open();
         pick(R.id.map_subway, 2);
         waitUntil(() -> markers("M").size() == 7);
         pick(R.id.filter_rooms_wrap, 2);
-        waitUntil(() -> count(at("M", 32.046, 118.79)) == 1);
+        waitUntil(() -> count(at("M", 32.0479, 118.7909)) == 1);
+        assertEquals(7, markers("M").size());
+        int port = port();
+        server.stop();
+        pick(R.id.filter_rooms_wrap, 0);
+        View tip = a.findViewById(R.id.progress_wrap);
+        waitUntil(() -> shows(tip, a.getString(R.string.connect_server_error_tap_retry)));
+        assertTrue(markers("M").isEmpty());
+        server = StubServer.start(port);
+        tip.performClick(); // the shown line's stations come back
+        waitUntil(() -> count(at("M", 32.0479, 118.7909)) == 2);
         assertEquals(7, markers("M").size());
     }
 
@@ -182,7 +192,9 @@ public class MapSearchTest extends AppTest {
         SearchView view = (SearchView) MenuItemCompat.getActionView(search);
         view.setQuery("火星基地", true);
         waitUntil(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
-        view.setQuery("医院", true);
+        view.setQuery("德基广场", true);
+        waitUntil(() -> markers("P").size() == 1);
+        view.setQuery("医院", true); // each search shows only its own places
         waitUntil(() -> markers("P").size() == 4 && markers("S").size() > 0);
         MenuItemCompat.collapseActionView(search);
         assertTrue(markers("P").isEmpty());

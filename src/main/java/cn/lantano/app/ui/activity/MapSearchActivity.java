@@ -268,6 +268,9 @@ public class MapSearchActivity extends AppCompatActivity {
                             return;
                         }
                         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
+                            if (poiOverlay != null) {
+                                poiOverlay.removeFromMap(); // the previous search's places
+                            }
                             poiOverlay = new PoiOverlay(mBaiduMap);
                             // This replaces the listener from initMapEvents until the search collapses.
                             mBaiduMap.setOnMarkerClickListener(poiOverlay);
@@ -1238,6 +1241,10 @@ public class MapSearchActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             YizuLog.d(MODULE, "network fail retry");
+            // A shown subway line is cleared and requested again, its stations with it.
+            int line = subwaySearchMode;
+            showSubwayLine(0);
+            showSubwayLine(line);
             showMapMarkers(false); // loads the current layer again
         }
     };

@@ -125,6 +125,11 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
     private NetworkStateReceiver networkStateReceiver;
     private MenuItem menuItem;
     private String searchQuery;
+    /**
+     * True while onActivityResult collapses the old search view, so the collapse listener does not
+     * start a refresh without the new keyword.
+     */
+    private boolean replacingSearch = false;
     private MenuSearchView menuSearchView;
 
     private View loadingView;
@@ -210,7 +215,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                 // the filters only.
                 menuItem.setActionView(null);
                 searchQuery = null;
-                requestDataRefresh();
+                if (!replacingSearch) requestDataRefresh();
                 return true;
             }
         });
@@ -244,7 +249,9 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         // the chosen name. All filter tabs and indexes go back to 0 so the query is not combined
         // with earlier filters.
         if(requestCode == 1 && resultCode == 1){
+            replacingSearch = true;
             MenuItemCompat.collapseActionView(menuItem);
+            replacingSearch = false;
             menuItem.setActionView(null);
             if (menuSearchView != null) {
                 menuSearchView.destroyDrawingCache();
