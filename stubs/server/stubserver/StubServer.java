@@ -210,7 +210,7 @@ public class StubServer implements HttpHandler {
                 continue;
             }
             String text = new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            if (lower.contains("application/json") || text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            if (lower.contains("application/json")) {
                 text = new JsonParser().parse(text).getAsString();
             }
             p.put(name.group(1), text);
@@ -234,7 +234,7 @@ public class StubServer implements HttpHandler {
                     if ("0".equals(p.get("login_method"))) {
                         if (!s(u, "password").equals(p.get("password"))) throw new Err(-1079, "wrong password");
                     } else if ("1".equals(p.get("login_method"))) {
-                        checkSms(mobile, p.get("msg_code"));
+                        checkSms(mobile, p.get("msg_code"), -1079);
                         SMS.remove(mobile);
                     } else {
                         throw new Err(-2101, "login_method");
@@ -258,10 +258,10 @@ public class StubServer implements HttpHandler {
                     System.out.println("SMS to " + mobile + ": " + code);
                     break;
                 case "register_step2":
-                    checkSms(mobile, p.get("msg_code"));
+                    checkSms(mobile, p.get("msg_code"), -1080);
                     break;
                 case "register_step3": {
-                    checkSms(mobile, p.get("msg_code"));
+                    checkSms(mobile, p.get("msg_code"), -1080);
                     String pw = p.getOrDefault("password1", "");
                     if (!pw.equals(p.get("password2")) || pw.length() < 6 || pw.length() > 20) throw new Err(-1084, "password");
                     if (user(mobile) != null) throw new Err(-1082, "already registered");
@@ -437,7 +437,7 @@ public class StubServer implements HttpHandler {
                     if (list(l, "fangjian").isEmpty()) throw new Err(-2101, "no room");
                     l.addProperty("recorded_time", LocalDate.now().toString());
                     l.remove("failed_reason");
-                    l.addProperty("status", 1);
+                    l.addProperty("status", 0); // submitted for audit
                     break;
                 }
 
@@ -657,16 +657,6 @@ public class StubServer implements HttpHandler {
                     r.addProperty("fy_total", all.size());
                     break;
                 }
-                case "map_filter":
-                    for (String k : new String[]{"room", "price", "rent"}) {
-                        JsonArray a = new JsonArray();
-                        a.add(new JsonPrimitive("不限"));
-                        a.addAll(cfg.getAsJsonArray(k));
-                        r.add(k, a);
-                    }
-                    r.add("subway", lines);
-                    break;
-
                 case "ard_version_check": {
                     String vc = p.getOrDefault("versionCode", "0");
                     JsonObject best = null;
@@ -784,11 +774,12 @@ public class StubServer implements HttpHandler {
         return l;
     }
 
-    private void checkSms(String mobile, String code) {
+    /** Throws the given error code when the code is not the one last sent to mobile, or has expired. */
+    private void checkSms(String mobile, String code, int error) {
         String sent = mobile == null ? null : SMS.get(mobile);
         if (sent == null || !sent.equals(code)
                 || System.currentTimeMillis() - SMS_AT.get(mobile) > cfg.get("sms_ttl_seconds").getAsLong() * 1000) {
-            throw new Err(-1080, "sms code wrong or expired");
+            throw new Err(error, "sms code wrong or expired");
         }
     }
 

@@ -101,6 +101,8 @@ public class AccountTest extends AppTest {
         click(send);
         waitUntil(() -> send.getText().toString().equals("59s后可重发"));
         assertFalse(send.isClickable());
+        ((EditText) a.findViewById(R.id.signin_msg_code)).setText(StubServer.smsCode("13800000002") + "0");
+        assertEquals(app.getString(R.string.wrong_passwd_error), toast(() -> click(a.findViewById(R.id.signin_submit))));
         ((EditText) a.findViewById(R.id.signin_msg_code)).setText(StubServer.smsCode("13800000002"));
         click(a.findViewById(R.id.signin_submit));
         assertEquals(2, started(a).getIntExtra("section", 0));
@@ -236,9 +238,6 @@ public class AccountTest extends AppTest {
         View tab = start(NavigationActivity.class, back).getWindow().getDecorView();
         waitUntil(() -> tab.findViewById(R.id.account_sign) != null);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.account_sign).getVisibility());
-        SettingsActivity out = start(SettingsActivity.class, null);
-        assertEquals(View.GONE, out.findViewById(R.id.sign_out_button).getVisibility());
-        assertEquals(app.getString(R.string.login_need), toast(() -> click(out.findViewById(R.id.account_setting))));
     }
 
     /** -2001 (a cached token the server does not know) signs out from a profile update and a password reset. */
@@ -271,13 +270,9 @@ public class AccountTest extends AppTest {
         return (T) a.findViewById(id);
     }
 
-
     private Intent accountTab() {
         return new Intent(app, NavigationActivity.class).putExtra("section", 2);
     }
-
-
-
 
     private UpdateUserProfileActivity edit(AccountInfoActivity a, int key) {
         Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;

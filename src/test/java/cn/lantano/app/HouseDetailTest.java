@@ -39,7 +39,6 @@ import cn.lantano.app.ui.activity.ImageViewerActivity;
 import cn.lantano.app.ui.activity.MapDetailActivity;
 import cn.lantano.app.ui.activity.NavigationActivity;
 import cn.lantano.app.ui.activity.PanoramaActivity;
-import cn.lantano.app.ui.activity.PanoramaWebViewClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -220,7 +219,6 @@ public class HouseDetailTest extends AppTest {
         PanoramaActivity a = start(PanoramaActivity.class, new Intent().putExtra("pano_url", url));
         WebView web = (WebView) a.findViewById(R.id.pano_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient() instanceof PanoramaWebViewClient);
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 }

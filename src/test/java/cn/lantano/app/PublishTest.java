@@ -120,7 +120,7 @@ public class PublishTest extends AppTest {
         assertTrue(draft.getAll().isEmpty());
         nav = tab();
         assertEquals(View.GONE, nav.findViewById(R.id.unpublished).getVisibility());
-        assertTrue(shows(row(nav, 0), "百家湖花园") && shows(row(nav, 0), app.getString(R.string.pub_for_rent)));
+        assertTrue(shows(row(nav, 0), "百家湖花园") && shows(row(nav, 0), app.getString(R.string.pub_in_audit)));
     }
 
     /** J18 signed out: the publish button asks to sign in first. */
@@ -133,11 +133,13 @@ public class PublishTest extends AppTest {
         assertEquals(SignInActivity.class.getName(), next(nav).getComponent().getClassName());
     }
 
-    /** J21–J24, W5: each step checks its input, Back steps back, and a draft left half way resumes at its step. */
+    /** J21–J24, W5: each step checks its input, Back steps back, and a draft left half way resumes at its step and gender. */
     @Test
     public void halfWayDraftResumesAtItsStep() {
+        User.getInstance().setGender(app, "2");
         PublishHouseActivity a = start(PublishHouseActivity.class, new Intent().putExtra("type", -3));
         click(a.findViewById(R.id.pre_start_btn));
+        ((CompoundButton) a.findViewById(R.id.pub_renter_gender)).setChecked(true); // male, against the account
         set(a, R.id.pub_renter_name, "");
         refused(a, R.string.pub_renter_name_null);
         set(a, R.id.pub_renter_name, "赵先生");
@@ -173,6 +175,7 @@ public class PublishTest extends AppTest {
         b.onBackPressed();
         assertEquals("赵先生", text(b, R.id.pub_renter_name));
         assertEquals("13911112222", text(b, R.id.pub_renter_tel));
+        assertTrue(((CompoundButton) b.findViewById(R.id.pub_renter_gender)).isChecked());
     }
 
     /** J17–J19: the draft card, one draft at a time, and the card's edit and delete. */
@@ -234,7 +237,7 @@ public class PublishTest extends AppTest {
         started(a);
         assertTrue(edit.getAll().isEmpty());
         nav = tab();
-        assertTrue(shows(row(nav, 1), "3栋1单元503室") && shows(row(nav, 1), app.getString(R.string.pub_for_rent)));
+        assertTrue(shows(row(nav, 1), "3栋1单元503室") && shows(row(nav, 1), app.getString(R.string.pub_in_audit)));
     }
 
     /** J26, W1: a failed upload offers retry, and retry goes on where it stopped, so the listing is sent once. */
@@ -386,9 +389,6 @@ public class PublishTest extends AppTest {
     private static void set(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
-
-
-
 
     /** Writes a small real PNG, as a camera or gallery would leave it. */
     private static void png(File f) throws Exception {

@@ -161,7 +161,4 @@ public class SettingsTest extends AppTest {
         assertEquals(DownloadService.class.getName(), dl.getComponent().getClassName());
         assertEquals(server.baseUrl() + "static/apk/lantano-1.1.0.apk", dl.getStringExtra("apkurl"));
     }
-
-
-
 }

@@ -3,8 +3,6 @@ package cn.lantano.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.File;
@@ -17,9 +15,8 @@ public class PhotoUtils {
     private static final int MAX_SIDE = 1280;
 
     /**
-     * Scales the photo at uriString (file:// or content://) down to at most MAX_SIDE pixels a side,
-     * turns it upright by its EXIF orientation (file:// only) and writes it as JPEG to a new file
-     * directly in the cache dir, which is returned. When the photo cannot be read the returned
+     * Scales the photo at uriString (file:// or content://) down to at most MAX_SIDE pixels a side
+     * and writes it as JPEG to a new file directly in the cache dir, which is returned. When the photo cannot be read the returned
      * file is empty.
      */
     public static File scal(Context context, String uriString) {
@@ -50,12 +47,6 @@ public class PhotoUtils {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = decode(context, uri, options);
         if (bitmap != null) {
-            int degrees = "file".equals(uri.getScheme()) ? rotation(uri.getPath()) : 0;
-            if (degrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degrees);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         } else {
             YizuLog.e(MODULE, "Cannot decode " + uri);
@@ -68,19 +59,6 @@ public class PhotoUtils {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
             in.close();
-        }
-    }
-
-    private static int rotation(String path) throws IOException {
-        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return 270;
-            default:
-                return 0;
         }
     }
 }

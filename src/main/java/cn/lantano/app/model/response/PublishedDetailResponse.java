@@ -41,7 +41,8 @@ public class PublishedDetailResponse extends BaseResponse {
         Set<String> space_set = new HashSet<>();
         int roomNumber = 0;
         int spaceNumber = 0;
-        int maxRoomNumber = 0, maxSpaceNumber = 0;
+        int maxRoomNumber = 0;
+        int maxSpaceNumber = 0;
         SharedPreferences.Editor editor = sp.edit();
 
         fangyuan_info.saveToSharedPrefs(editor);

@@ -321,8 +321,8 @@ public class HouseDetailActivity extends AppCompatActivity {
         RetrofitUtils.createApi(SearchService.class).getHouseDetail(houseId).enqueue(new retrofit.Callback<HouseDetailResponse>() {
             @Override
             public void onResponse(Response<HouseDetailResponse> response, Retrofit retrofit) {
-                // A null body only shows a toast. networkTip is left as it is, so no retry tip
-                // appears in this case.
+                // A null body closes the dialog and shows a toast. networkTip is left as it is, so
+                // no retry tip appears in this case.
                 if (response.body() == null ) {
                     progressDialog.dismissAllowingStateLoss();
                     Toast.makeText(HouseDetailActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();

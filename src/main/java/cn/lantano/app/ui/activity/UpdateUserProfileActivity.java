@@ -68,7 +68,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
         // was tapped.
         requestCode = getIntent().getIntExtra("key", 0);
         if (requestCode == 4) {
-            toolbar.setTitle(R.string.set_name_title);
+            setTitle(R.string.set_name_title);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             profileGender.setVisibility(View.GONE);
             profileJob.setVisibility(View.GONE);
@@ -78,10 +78,10 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
                 profileName.setText(User.getInstance().getName());
             }
         } else if (requestCode == 5) {
-            toolbar.setTitle(R.string.set_gender_title);
+            setTitle(R.string.set_gender_title);
             edittextWrap.setVisibility(View.GONE);
         } else if (requestCode == 6) {
-            toolbar.setTitle(R.string.set_job_title);
+            setTitle(R.string.set_job_title);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             profileName.setVisibility(View.GONE);
             profileGender.setVisibility(View.GONE);

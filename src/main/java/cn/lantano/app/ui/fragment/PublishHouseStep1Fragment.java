@@ -101,8 +101,8 @@ public class PublishHouseStep1Fragment extends Fragment {
                 renterTel.setText(renter_mobile);
             }
 
-            if (sp.getInt("renter_gender", 0) == 2) {
-                renterGender.setChecked(false);
+            if (sp.getInt("renter_gender", 0) != 0) {
+                renterGender.setChecked(sp.getInt("renter_gender", 0) == 1);
             }
 
             // -1 means no type stored. The stored value is mapped back to a spinner position by
