@@ -780,6 +780,16 @@ public class MapSearchActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Clears the shown subway line and requests it again, the drawn line and its stations under
+     * the current filters. With no line shown it does nothing.
+     */
+    private void reloadSubwayLine() {
+        int line = subwaySearchMode;
+        showSubwayLine(0);
+        showSubwayLine(line);
+    }
+
     // 通过POI检索找到地铁线路，再检索线路坐标
     private OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
         @Override
@@ -1144,10 +1154,7 @@ public class MapSearchActivity extends AppCompatActivity {
                 }
                 YizuLog.d(MODULE, "Subway search: " + subwaySearchMode);
                 if(subwaySearchMode != 0) {
-                    int line = subwaySearchMode;
-                    clearSubwayMarkers(); // resets the mode, so it is set again below
-                    subwaySearchMode = line;
-                    requestSubwayRefresh(line);
+                    reloadSubwayLine();
                 }
                 // false forces a clear and reload of the current tier under the new filters.
                 showMapMarkers(false);
@@ -1241,10 +1248,7 @@ public class MapSearchActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             YizuLog.d(MODULE, "network fail retry");
-            // A shown subway line is cleared and requested again, its stations with it.
-            int line = subwaySearchMode;
-            showSubwayLine(0);
-            showSubwayLine(line);
+            reloadSubwayLine(); // a shown subway line comes back with its stations
             showMapMarkers(false); // loads the current layer again
         }
     };

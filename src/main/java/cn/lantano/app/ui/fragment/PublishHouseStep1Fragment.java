@@ -101,8 +101,9 @@ public class PublishHouseStep1Fragment extends Fragment {
                 renterTel.setText(renter_mobile);
             }
 
-            if (sp.getInt("renter_gender", 0) != 0) {
-                renterGender.setChecked(sp.getInt("renter_gender", 0) == 1);
+            int renter_gender = sp.getInt("renter_gender", 0);
+            if (renter_gender != 0) {
+                renterGender.setChecked(renter_gender == 1);
             }
 
             // -1 means no type stored. The stored value is mapped back to a spinner position by
