@@ -364,7 +364,7 @@ public class StubServer implements HttpHandler {
                     ph.addProperty("photo_number", number);
                     if (img != null) ph.addProperty("image", image(img));
                     if ("1".equals(p.get("iscover"))) {
-                        for (JsonObject o : photos(l, true)) o.addProperty("is_cover", 0);
+                        for (JsonObject o : photos(l)) o.addProperty("is_cover", 0);
                     }
                     ph.addProperty("is_cover", "1".equals(p.get("iscover")) ? 1 : 0);
                     r.addProperty("photo_id", s(ph, "id"));
@@ -467,6 +467,7 @@ public class StubServer implements HttpHandler {
                 }
                 case "search_tips": {
                     String q = p.getOrDefault("keyword", "").trim().toLowerCase();
+                    List<JsonObject> shown = visible();
                     Map<String, Integer> cand = new LinkedHashMap<>();
                     for (JsonObject lp : loupans) cand.putIfAbsent(s(lp, "name"), 1);
                     for (JsonElement d : districts) {
@@ -474,12 +475,12 @@ public class StubServer implements HttpHandler {
                         for (JsonElement st : d.getAsJsonObject().getAsJsonArray("street")) cand.putIfAbsent(st.getAsString(), 2);
                     }
                     for (Map.Entry<String, JsonElement> st : stations.entrySet()) cand.putIfAbsent(st.getKey(), 3);
-                    for (JsonObject l : visible()) cand.putIfAbsent(s(l, "renter_name"), 4);
+                    for (JsonObject l : shown) cand.putIfAbsent(s(l, "renter_name"), 4);
                     JsonArray a = new JsonArray();
                     for (Map.Entry<String, Integer> c : cand.entrySet()) {
                         if (q.isEmpty() || c.getKey().isEmpty() || !c.getKey().toLowerCase().contains(q) || a.size() >= 10) continue;
                         int n = 0;
-                        for (JsonObject l : visible()) if (keywords(l).contains(c.getKey().toLowerCase())) n++;
+                        for (JsonObject l : shown) if (keywords(l).contains(c.getKey().toLowerCase())) n++;
                         if (n == 0) continue;
                         String detail = "区域 · " + n + "套";
                         if (c.getValue() == 1) {
@@ -561,12 +562,13 @@ public class StubServer implements HttpHandler {
                 }
                 case "map_district": {
                     JsonArray a = new JsonArray();
+                    List<JsonObject> shown = visible();
                     int total = 0;
-                    for (JsonObject l : visible()) if (mapMatch(l, p)) total++;
+                    for (JsonObject l : shown) if (mapMatch(l, p)) total++;
                     for (int k = 0; k < districts.size(); k++) {
                         JsonObject d = districts.get(k).getAsJsonObject(), o = new JsonObject();
                         int n = 0;
-                        for (JsonObject l : visible()) if (mapMatch(l, p) && s(loupan(l), "district").equals(s(d, "district"))) n++;
+                        for (JsonObject l : shown) if (mapMatch(l, p) && s(loupan(l), "district").equals(s(d, "district"))) n++;
                         o.addProperty("district", s(d, "district"));
                         o.addProperty("dist_index", String.format("%02d", k + 1));
                         o.add("lat", d.get("lat"));
@@ -634,10 +636,11 @@ public class StubServer implements HttpHandler {
                     int idx = Integer.parseInt(p.getOrDefault("line", ""));
                     JsonArray st = lines.get(idx).getAsJsonObject().getAsJsonArray("station"), a = new JsonArray();
                     Set<String> all = new HashSet<>();
+                    List<JsonObject> shown = visible();
                     for (int j = 0; j < st.size(); j++) {
                         String name = st.get(j).getAsString();
                         int n = 0;
-                        for (JsonObject l : visible()) {
+                        for (JsonObject l : shown) {
                             if (mapMatch(l, p) && loupan(l).has("stations") && loupan(l).getAsJsonArray("stations").contains(st.get(j))) {
                                 n++;
                                 all.add(s(l, "id"));
@@ -802,10 +805,10 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
-    private List<JsonObject> photos(JsonObject l, boolean withSpaces) {
+    private List<JsonObject> photos(JsonObject l) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : sorted(list(l, "fangjian"), "room_number")) out.addAll(sorted(list(o, "photos"), "photo_number"));
-        if (withSpaces) for (JsonObject o : sorted(list(l, "spaces"), "space_number")) out.addAll(sorted(list(o, "photos"), "photo_number"));
+        for (JsonObject o : sorted(list(l, "spaces"), "space_number")) out.addAll(sorted(list(o, "photos"), "photo_number"));
         return out;
     }
 
@@ -817,7 +820,7 @@ public class StubServer implements HttpHandler {
 
     /** Cover photo, else the first space photo, else the first room photo, else null. */
     private String thumbnail(JsonObject l) {
-        List<JsonObject> all = photos(l, true), spaces = new ArrayList<>();
+        List<JsonObject> all = photos(l), spaces = new ArrayList<>();
         for (JsonObject o : list(l, "spaces")) spaces.addAll(list(o, "photos"));
         JsonObject pick = find(all, "is_cover", "1");
         if (pick == null && !spaces.isEmpty()) pick = spaces.get(0);
