@@ -22,7 +22,9 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -316,6 +318,25 @@ public class PublishTest extends AppTest {
         assertEquals("3", draft.getString("cover_index", ""));
     }
 
+    /** Room and space editors opened by start(Context), without extras: a shot survives the system recreating the
+     *  screen while the camera is open, an area of "." is refused, and save goes back to step 4. */
+    @Test
+    public void editorsWithoutExtrasKeepAShotAcrossRecreationAndSave() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempDirectory("phone"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R; // host: no media scanner for file: URIs below R
+        AddRoomActivity room = shotAcrossRecreation(AddRoomActivity.class);
+        set(room, R.id.pub_room_area, ".");
+        click(room.findViewById(R.id.save_room_button));
+        assertEquals(app.getString(R.string.pub_room_area_error), ShadowToast.getTextOfLatestToast());
+        set(room, R.id.pub_room_area, "15");
+        click(room.findViewById(R.id.save_room_button));
+        assertEquals(4, next(room).getIntExtra("step", 0));
+        AddSpaceActivity space = shotAcrossRecreation(AddSpaceActivity.class);
+        click(space.findViewById(R.id.save_space));
+        assertEquals(4, next(space).getIntExtra("step", 0));
+    }
+
     // ---- shared steps ---------------------------------------------------------------------------
 
     /** The my-listings tab once its list has loaded. */
@@ -342,6 +363,19 @@ public class PublishTest extends AppTest {
         click(popup().findViewById(button));
         positive();
         waitUntil(() -> list(nav).getAdapter() != before);
+    }
+
+    /** Takes a photo in the editor, has the system recreate it meanwhile, and returns the new one holding the shot. */
+    private static <T extends Activity> T shotAcrossRecreation(Class<T> type) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent()).setup();
+        ((GridView) c.get().findViewById(R.id.image_container)).performItemClick(null, 0, 0);
+        choose(0); // camera
+        Intent shot = next(c.get());
+        png(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        T a = c.recreate().get();
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) a.findViewById(R.id.image_container)).getAdapter().getCount());
+        return a;
     }
 
     /** Taps the wizard's next button and expects the page. */

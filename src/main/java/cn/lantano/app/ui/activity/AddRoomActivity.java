@@ -167,11 +167,21 @@ public class AddRoomActivity extends AppCompatActivity{
         // 读取传入的参数，用来确定类型
         Intent intent = getIntent();
         extraInfo = intent.getExtras();
+        // 拍照期间Activity可能被系统重建，恢复拍照文件的句柄
+        if (savedInstanceState != null) {
+            takeImageHolder = (File) savedInstanceState.getSerializable("take_image_holder");
+        }
 
         initImagePicker();
         initSpinners();
         initDatePicker();
         restoreDatas();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("take_image_holder", takeImageHolder);
     }
 
     @Override
@@ -223,8 +233,11 @@ public class AddRoomActivity extends AppCompatActivity{
         // CLEAR_TOP brings back an existing PublishHouseActivity and finishes the activities above
         // it, including this one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // extraInfo must be non-null here. Removing "room" keeps this room's number from being
-        // passed on.
+        // extraInfo is null when this screen was opened through start(). Removing "room" keeps
+        // this room's number from being passed on.
+        if (extraInfo == null) {
+            extraInfo = new Bundle();
+        }
         extraInfo.putInt("step", 4);
         extraInfo.remove("room");
         intent.putExtras(extraInfo);
@@ -849,9 +862,13 @@ public class AddRoomActivity extends AppCompatActivity{
             float pubRoomArea = 0.0f;
 
             if (inputHolder != null && inputHolder.length() > 0) {
-                // An area of zero or below is rejected. Text that Float.parseFloat cannot read
-                // throws NumberFormatException.
-                pubRoomArea = Float.parseFloat(inputHolder);
+                // An area of zero or below is rejected, and so is text that Float.parseFloat
+                // cannot read, such as "." alone, which counts as 0.
+                try {
+                    pubRoomArea = Float.parseFloat(inputHolder);
+                } catch (NumberFormatException e) {
+                    pubRoomArea = 0;
+                }
                 if (pubRoomArea <= 0) {
                     Toast.makeText(AddRoomActivity.this, R.string.pub_room_area_error, Toast.LENGTH_SHORT).show();
 
@@ -921,7 +938,9 @@ public class AddRoomActivity extends AppCompatActivity{
             boolean pubPrivateWaterHeater = privateWaterHeater.isChecked();
 
             Set<String> room_set = new HashSet<>();
-            room_set = sp.getStringSet("room_set", room_set);
+            // The set that preferences return must not be changed in place, so a copy is changed
+            // and stored.
+            room_set = new HashSet<>(sp.getStringSet("room_set", room_set));
 
             // 保存数据
             SharedPreferences.Editor pubEditor = sp.edit();

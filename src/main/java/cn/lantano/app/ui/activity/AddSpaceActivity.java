@@ -103,12 +103,22 @@ public class AddSpaceActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         extraInfo = intent.getExtras();
+        //拍照期间可能被系统重建,恢复照片存放地址
+        if (savedInstanceState != null) {
+            takeImageHolder = (File) savedInstanceState.getSerializable("take_image_holder");
+        }
 
         initImagePicker();
 
         initSpinners();
 
         restoreDatas();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("take_image_holder", takeImageHolder);
     }
 
     @Override
@@ -154,7 +164,11 @@ public class AddSpaceActivity extends AppCompatActivity {
         Intent intent = new Intent(this, PublishHouseActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ACTIVITY_CLEAR_TOP brings an existing PublishHouseActivity back to the top and
-        // closes the activities above it, this one included. It gets step 4 and no "space" extra.
+        // closes the activities above it, this one included. It gets step 4 and no "space" extra,
+        // in a new bundle when this screen was opened through start() without extras.
+        if (extraInfo == null) {
+            extraInfo = new Bundle();
+        }
         extraInfo.putInt("step", 4);
         extraInfo.remove("space");
         YizuLog.d(MODULE, "extra" + extraInfo.toString());
@@ -472,8 +486,8 @@ public class AddSpaceActivity extends AppCompatActivity {
             int pubSpaceType = ((SpinnerOption) spaceType.getSelectedItem()).getValue();
             String pubSpaceTypeText = ((SpinnerOption) spaceType.getSelectedItem()).getText();
             Set<String> space_set = new HashSet<>();
-            //修改后一定要再添加回去
-            space_set = sp.getStringSet("space_set", space_set);
+            //修改后一定要再添加回去,偏好返回的集合不可原地修改,故修改其副本
+            space_set = new HashSet<>(sp.getStringSet("space_set", space_set));
             int space_max;
             if (addedNumber == null || addedNumber.equals("")) {
                 // A new space takes the number max_space_number, at least 1, and the counter then
