@@ -51,6 +51,7 @@ import cn.lantano.app.ui.activity.PublishHouseActivity;
 import cn.lantano.app.ui.activity.SignInActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,10 +153,14 @@ public class PublishTest extends AppTest {
         refused(a, R.string.pub_house_type_error);
         click(a.findViewById(R.id.pub_house_type));
         click(popup().findViewById(R.id.housetype_submit));
+        set(a, R.id.pub_building_area, ".");
+        refused(a, R.string.pub_building_area_error);
         set(a, R.id.pub_building_area, "10001");
         refused(a, R.string.pub_building_area_error);
         set(a, R.id.pub_building_area, "90");
         set(a, R.id.pub_floor_lower, "501");
+        refused(a, R.string.pub_house_floor_error);
+        set(a, R.id.pub_floor_lower, "99999999999");
         refused(a, R.string.pub_house_floor_error);
         ((CompoundButton) a.findViewById(R.id.pub_floor_type)).setChecked(false); // floors 6 to 8
         set(a, R.id.pub_floor_lower, "6");
@@ -247,13 +252,7 @@ public class PublishTest extends AppTest {
     public void failedUploadResumesOnRetry() throws Exception {
         File photo = File.createTempFile("room", ".png");
         assertTrue(photo.delete()); // the photo is gone when the upload starts
-        Set<String> one = Collections.singleton("1");
-        draft.edit().putInt("current_step", 3).putString("renter_name", "王先生").putString("loupan_name", "百家湖花园")
-                .putInt("rooms", 2).putInt("halls", 1).putInt("bathrooms", 1).putFloat("building_area", 60)
-                .putInt("floor", 3).putInt("total_floors", 6).putInt("rent_type", 0).putInt("rental", 2500)
-                .putStringSet("room_set", one).putInt("max_room_number", 2).putFloat("room_1_area", 15)
-                .putStringSet("room_1_image_set", one).putString("room_1_image_1", Uri.fromFile(photo).toString())
-                .putString("cover_at", "room_1").putString("cover_index", "1").commit();
+        finishedDraft(photo);
         PublishHouseActivity a = start(PublishHouseActivity.class, new Intent().putExtra("type", -3));
         assertEquals(3, pager(a).getCurrentItem());
         click(a.findViewById(R.id.next_button));
@@ -284,6 +283,53 @@ public class PublishTest extends AppTest {
         waitUntil(() -> app.getString(R.string.pub_upload_fail_text).equals(message()));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // the progress is gone
         assertTrue(shows(nav.findViewById(R.id.unpublished), app.getString(R.string.pub_upload_fail)));
+    }
+
+    /** PublishHouseActivity.start() (no extras): Back on the first two pages and the publish take the draft's way. */
+    @Test
+    public void wizardStartedWithoutExtrasStepsBackAndPublishes() throws Exception {
+        File photo = File.createTempFile("room", ".png");
+        png(photo);
+        finishedDraft(photo);
+        PublishHouseActivity a = start(PublishHouseActivity.class, new Intent());
+        click(a.findViewById(R.id.pre_start_btn));
+        a.onBackPressed(); // the welcome panels come back
+        assertFalse(a.isFinishing());
+        click(a.findViewById(R.id.pre_start_btn));
+        forward(a, 1);
+        a.onBackPressed();
+        assertEquals(0, pager(a).getCurrentItem());
+        for (int page = 1; page <= 3; page++) forward(a, page);
+        click(a.findViewById(R.id.next_button));
+        positive();
+        assertEquals(1, started(a).getIntExtra("section", 0));
+        assertTrue(draft.getAll().isEmpty());
+    }
+
+    /** J19 resend: the upload ends when its last part (the listing, a room or a space) has no photo to follow. */
+    @Test
+    public void resendEndsAfterALastPartWithoutPhotos() {
+        for (String last : new String[]{"fangyuan", "room", "space"}) {
+            draft.edit().putInt("current_step", 3).putString("loupan_name", "夫子庙人家").putString("fyid", "15")
+                    .putBoolean("start_publish", true).putBoolean("fangyuan_uploaded", !last.equals("fangyuan"))
+                    .putStringSet(last + "_set", Collections.singleton("1")).commit(); // room_set or space_set: part 1, no photos
+            NavigationActivity nav = tab();
+            click(nav.findViewById(R.id.unpublished_wrap));
+            click(popup().findViewById(R.id.operation_green));
+            waitUntil(() -> draft.getAll().isEmpty());
+        }
+    }
+
+    /** J17: my listings recreated (say, turned) while its list request waits for the server's answer. */
+    @Test
+    public void listAnsweredAfterMyListingsAreGone() {
+        ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("section", 1)).setup();
+        synchronized (server) { // the server answers only after the first screen is gone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            c.recreate();
+        }
+        waitUntil(() -> list(c.get()).getAdapter() != null);
     }
 
     /** W2: a new room or space of a loaded listing is numbered after the highest, not after the last. */
@@ -338,6 +384,17 @@ public class PublishTest extends AppTest {
     }
 
     // ---- shared steps ---------------------------------------------------------------------------
+
+    /** A draft saved at step 4: one whole-rent listing with room 1 and its photo as cover. */
+    private void finishedDraft(File photo) {
+        Set<String> one = Collections.singleton("1");
+        draft.edit().putInt("current_step", 3).putString("renter_name", "王先生").putString("loupan_name", "百家湖花园")
+                .putInt("rooms", 2).putInt("halls", 1).putInt("bathrooms", 1).putFloat("building_area", 60)
+                .putInt("floor", 3).putInt("total_floors", 6).putInt("rent_type", 0).putInt("rental", 2500)
+                .putStringSet("room_set", one).putInt("max_room_number", 2).putFloat("room_1_area", 15)
+                .putStringSet("room_1_image_set", one).putString("room_1_image_1", Uri.fromFile(photo).toString())
+                .putString("cover_at", "room_1").putString("cover_index", "1").commit();
+    }
 
     /** The my-listings tab once its list has loaded. */
     private NavigationActivity tab() {

@@ -317,14 +317,14 @@ public class PublishHouseActivity extends AppCompatActivity implements PublishCa
             if(currentItem == 1){
                 // Returning to the first page under type -1 restores the X, matching the state set
                 // in onCreate.
-                if(extraInfo.getInt("type") == -1 ){
+                if(extraInfo != null && extraInfo.getInt("type") == -1 ){
                     backDrawable.animateIconState(MaterialMenuDrawable.IconState.X);
                 }
             }
         }else{
             if(currentItem == 0){
                 //show quit dialog
-                if(extraInfo.getInt("type") == -1){
+                if(extraInfo != null && extraInfo.getInt("type") == -1){
                     DialogUtils.showConfirmDialog(this, getResources().getString(R.string.pub_exit_audit_edit_title),
                             getResources().getString(R.string.pub_exit_audit_edit_content), DialogUtils.ButtonSettings.POSITIVE_AND_NEGATIVE, new DialogUtils.DialogCallback() {
                                 @Override
@@ -368,7 +368,7 @@ public class PublishHouseActivity extends AppCompatActivity implements PublishCa
                 DialogUtils.ButtonSettings.POSITIVE_AND_NEGATIVE, new DialogUtils.DialogCallback() {
                     @Override
                     public void onPositiveButtonClicked() {
-                        if(extraInfo.getInt("type", -9999) == -1){
+                        if(extraInfo != null && extraInfo.getInt("type", -9999) == -1){
                             publishPrefs = User.getInstance().getPublishedSharedPref(PublishHouseActivity.this);
                         }else{
                             publishPrefs = User.getInstance().getUnPublishSharedPref(PublishHouseActivity.this);

@@ -149,7 +149,8 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
 
                 // For example, rents 1200, 1500 and 1500 give "1200-1500元/月", and all 1500 gives
                 // "1500元/月". If a bound is 0 (no rooms or an unset rent), the text is left
-                // unchanged.
+                // empty.
+                holder.rental.setText("");
                 if (renter_lower == renter_upper) {
                     if(renter_lower != 0) {
                         holder.rental.setText(renter_lower + "元/月");
@@ -164,6 +165,8 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
             // -2 marks the in-progress upload, the same value getFangyuanStatus returns.
             holder.status.setText(PublishStatus.getStatusDisplay(-2));
         } else {
+            // The row is no longer the one uploading, e.g. after the upload finished.
+            if (published == position) published = -1;
             Picasso.with(mContext)
                     .load(publishedList.get(position).getThumbnailUrl())
                     .placeholder(R.drawable.placeholder)

@@ -571,7 +571,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
     /**
      * Does nothing when logged out. A null body, an error code, or a network failure each show a
-     * toast and leave the current list as it is.
+     * toast and leave the current list as it is. An answer after onDestroyView is dropped.
      */
     private void showPublishedList() {
         if (User.getInstance().isLogin()) {
@@ -579,6 +579,8 @@ public class PublishListFragment extends Fragment implements PublishCallback {
             publishService.getPublishedList(User.getInstance().getToken()).enqueue(new Callback<PublishedListResponse>() {
                 @Override
                 public void onResponse(Response<PublishedListResponse> response, Retrofit retrofit) {
+                    // The screen was left before the answer came: its views are released.
+                    if (publishedList == null) return;
                     if (response.body() == null) {
                         Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     } else if (response.body().isSuccess()) {
@@ -606,6 +608,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
                 @Override
                 public void onFailure(Throwable t) {
+                    if (publishedList == null) return;
                     Toast.makeText(getActivity(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
                 }
             });

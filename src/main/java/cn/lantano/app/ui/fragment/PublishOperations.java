@@ -191,6 +191,8 @@ public class PublishOperations{
 
                         publishFanjianDatas(response.body().getFyid());
                         publishSpaceDatas(response.body().getFyid());
+                        // With no room or space left to send, this was the last part.
+                        checkFinished();
                     }else {
                         // This code is treated as an expired login: the user is told and signed
                         // out before the failure prompt.
@@ -361,6 +363,8 @@ public class PublishOperations{
                     editor.commit();
 
                     sendFanjianImages(response.body().getFangjianId(), roomNumber);
+                    // A room with no image left to send gets no image callback to do this.
+                    checkFinished();
                 }else {
                     if (response.body().getErrorcode() == -2001) {
                         Toast.makeText(mContext, R.string.login_tomeout, Toast.LENGTH_SHORT).show();
@@ -408,6 +412,7 @@ public class PublishOperations{
                     editor.commit();
 
                     sendSpaceImages(response.body().getSpaceId(), spaceNumber);
+                    checkFinished();
                 }else {
                     if (response.body().getErrorcode() == -2001) {
                         Toast.makeText(mContext, R.string.login_tomeout, Toast.LENGTH_SHORT).show();
