@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +24,10 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,12 +217,31 @@ public class HouseDetailTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** 64: one connectivity receiver while the detail shows, none while paused, one again on resume. */
+    @Test
+    public void detailListensForConnectivityOnce() {
+        ActivityController<HouseDetailActivity> c = Robolectric.buildActivity(HouseDetailActivity.class,
+                new Intent().putExtra("houseId", "1")).setup();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(1, app.getReceiversForIntent(change).size());
+        c.pause();
+        assertEquals(0, app.getReceiversForIntent(change).size());
+        c.resume();
+        assertEquals(1, app.getReceiversForIntent(change).size());
+    }
+
+    /** 7: a recreated (rotated) panorama screen keeps its page client and JavaScript. */
     @Test
     public void panoramaLoadsPageInWebView() {
         String url = server.baseUrl() + "pano/1.html";
-        PanoramaActivity a = start(PanoramaActivity.class, new Intent().putExtra("pano_url", url));
-        WebView web = (WebView) a.findViewById(R.id.pano_webview);
+        ActivityController<PanoramaActivity> c = Robolectric.buildActivity(PanoramaActivity.class,
+                new Intent().putExtra("pano_url", url)).setup();
+        WebView web = (WebView) c.get().findViewById(R.id.pano_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        web = (WebView) c.recreate().get().findViewById(R.id.pano_webview);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(web).getWebViewClient());
     }
 }

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import cn.lantano.app.ui.activity.MapSearchActivity;
 import cn.lantano.app.ui.activity.NavigationActivity;
 import cn.lantano.app.ui.activity.SearchTipsActivity;
 import cn.lantano.app.ui.adapter.URecyclerAdapter;
+import cn.lantano.app.ui.fragment.HouseListFragment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -233,6 +235,44 @@ public class HouseListTest extends AppTest {
 
         root.findViewById(R.id.clear_btn).performClick();
         waitUntil(() -> names().size() == 10);
+    }
+
+    /** 21: a price picked while the next page loads still filters the list. */
+    @Test
+    public void filterPickedWhilePageLoadsFiltersList() {
+        open();
+        click(root, "价格");
+        waitUntil(() -> popup() != null && text(popup().getContentView(), "1000元以下") != null);
+        list().scrollBy(0, 100000); // the next page is on its way
+        text(popup().getContentView(), "1000元以下").performClick();
+        waitNames("新街口花园", "安德门小区");
+    }
+
+    /** 30: a list view made again (detach, attach) keeps four tabs, and a pick names its tab. */
+    @Test
+    public void reattachedListKeepsItsFilterTabs() {
+        open();
+        android.support.v4.app.FragmentManager fm = nav.getSupportFragmentManager();
+        android.support.v4.app.Fragment list = null;
+        for (android.support.v4.app.Fragment f : fm.getFragments()) if (f instanceof HouseListFragment) list = f;
+        fm.beginTransaction().detach(list).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(list).commit();
+        fm.executePendingTransactions();
+        click(root, "价格");
+        click(popup().getContentView(), "1000元以下");
+        waitNames("新街口花园", "安德门小区");
+        assertNotNull(text(root, "1000元以下"));
+    }
+
+    /** 6: back on the first page of a recreated (rotated) start screen; 64: the list listens once. */
+    @Test
+    public void recreatedStartHandlesBackAndListensOnce() {
+        nav = Robolectric.buildActivity(NavigationActivity.class).setup().recreate().get();
+        assertTrue(back());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Intent change = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
     }
 
     @Test

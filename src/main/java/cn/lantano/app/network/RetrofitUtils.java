@@ -14,7 +14,7 @@ import retrofit.Retrofit;
  * that shared instance, with a 30 second connect timeout.
  */
 public class RetrofitUtils {
-    private static Retrofit singleton;
+    private static volatile Retrofit singleton;
 
     public static <T> T createApi(Class<T> clazz) {
         if (null == singleton) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -97,7 +96,7 @@ public class DialogUtils {
      */
     public static Delivery showCustomViewDialog(@NonNull final Activity activity,
                                                 final String title,
-                                                @Nullable final View customView,
+                                                @NonNull final View customView,
                                                 final ButtonSettings btnSettings,
                                                 final DialogCallback callback) {
         Delivery.Builder builder = PostOffice.newMail(activity)

@@ -270,12 +270,11 @@ public class HouseDetailActivity extends AppCompatActivity {
         houseId = getIntent().getStringExtra("houseId");
 
 
-        // Connectivity broadcasts drive networkTip through NetworkStateReceiver.
+        // Connectivity broadcasts drive networkTip through NetworkStateReceiver, which onResume
+        // registers.
         intentFilter =new IntentFilter();
         intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         networkStateReceiver = new NetworkStateReceiver();
-
-        registerReceiver(networkStateReceiver, intentFilter);
 
 
         scrollview.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -160,8 +161,9 @@ public class NavigationActivity extends AppCompatActivity {
         }
 
         /**
-         * Each call replaces the matching field, so the fields always point at the fragments the
-         * adapter created most recently. Any position other than 1 or 2 yields the house list.
+         * Each call replaces the matching field, and instantiateItem does the same for restored
+         * fragments, so the fields point at the fragments the pager holds. Any position other than
+         * 1 or 2 yields the house list.
          */
         @Override
         public Fragment getItem(int position) {
@@ -179,6 +181,27 @@ public class NavigationActivity extends AppCompatActivity {
                 default:
                     houseListFragment = new HouseListFragment();
                     fragment = houseListFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        /**
+         * A recreated activity gets back the fragments the system restored without a getItem call,
+         * so the fields are set here from the fragment the pager gets for each position.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 1:
+                    publishListFragment = (PublishListFragment) fragment;
+                    break;
+                case 2:
+                    myAccountFragment = (MyAccountFragment) fragment;
+                    break;
+                default:
+                    houseListFragment = (HouseListFragment) fragment;
                     break;
             }
             return fragment;

@@ -21,21 +21,21 @@ public class PanoramaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_panorama);
         ButterKnife.bind(this);
 
+        panoWebview.setWebViewClient(new PanoramaWebViewClient(this));
+        WebSettings mWebSettings = panoWebview.getSettings();
+        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setDomStorageEnabled(true);
+        // Turning off the app cache and using LOAD_NO_CACHE makes every load fetch from the
+        // network.
+        mWebSettings.setAppCacheEnabled(false);
+        mWebSettings.setLoadsImagesAutomatically(true);
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        YizuLog.d("PanoWebview", "UA: " + mWebSettings.getUserAgentString());
         // A recreated activity restores the page and history saved in onSaveInstanceState instead
         // of loading 'pano_url' again.
         if (savedInstanceState != null) {
             panoWebview.restoreState(savedInstanceState);
         } else {
-            panoWebview.setWebViewClient(new PanoramaWebViewClient(this));
-            WebSettings mWebSettings = panoWebview.getSettings();
-            mWebSettings.setJavaScriptEnabled(true);
-            mWebSettings.setDomStorageEnabled(true);
-            // Turning off the app cache and using LOAD_NO_CACHE makes every load fetch from the
-            // network.
-            mWebSettings.setAppCacheEnabled(false);
-            mWebSettings.setLoadsImagesAutomatically(true);
-            mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            YizuLog.d("PanoWebview", "UA: " + mWebSettings.getUserAgentString());
             String url = getIntent().getStringExtra("pano_url");
             panoWebview.invalidate();
             panoWebview.loadUrl(url);
@@ -56,6 +56,7 @@ public class PanoramaActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Writes the WebView state that onCreate restores from the bundle.
         panoWebview.saveState(outState);
     }

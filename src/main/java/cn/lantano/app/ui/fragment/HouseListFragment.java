@@ -37,6 +37,7 @@ import cn.lantano.app.network.SearchService;
 import cn.lantano.app.ui.activity.MapSearchActivity;
 import cn.lantano.app.ui.activity.SearchTipsActivity;
 import cn.lantano.app.ui.adapter.SearchResultRecyclerAdapter;
+import cn.lantano.app.ui.adapter.SearchResultWrapper;
 import cn.lantano.app.ui.misc.BaseRecyclerViewEndlessScrollListener;
 import cn.lantano.app.ui.view.CustomSwipeRefreshLayout;
 import cn.lantano.app.ui.view.ExpandTabView;
@@ -120,6 +121,10 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
      * and failure path clears it.
      */
     private boolean onRefresh = false;
+    /**
+     * Set when a refresh is asked for while a request runs; the end of that request sends it.
+     */
+    private boolean refreshPending = false;
 
     private IntentFilter intentFilter;
     private NetworkStateReceiver networkStateReceiver;
@@ -149,8 +154,8 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
 
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        // onResume registers the receiver.
         networkStateReceiver = new NetworkStateReceiver();
-        getActivity().registerReceiver(networkStateReceiver, intentFilter);
 
         searchResultAdapter = new SearchResultRecyclerAdapter();
         searchResultView.setAdapter(searchResultAdapter);
@@ -384,7 +389,9 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
 
     private void initVaule() {
         // The order of this list sets tab positions 0 to 3. It must match the titles below and the
-        // indexes used in onActivityResult, and getPositon looks views up by it.
+        // indexes used in onActivityResult, and getPositon looks views up by it. A recreated view
+        // builds new tab views, so the old ones are dropped first.
+        mViewArray.clear();
         mViewArray.add(viewRegion);
         mViewArray.add(viewSubway);
         mViewArray.add(viewPrice);
@@ -492,11 +499,6 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                         return;
                     }
                     requestDataMore();
-                    if (searchResultAdapter != null) {
-                        // The appending footer is shown even when requestDataMore returned early
-                        // because of noNetwork or onRefresh.
-                        searchResultAdapter.onAppending();
-                    }
                 }
 
                 @Override
@@ -555,11 +557,12 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
     }
 
     private void requestDataRefresh() {
-        // With no network, or with a request already running, the call is dropped rather than
-        // queued.
+        // With no network the call is dropped. With a request already running it is sent once
+        // that request ends, so a filter or keyword picked meanwhile is not lost.
         if (noNetwork) {
             return;
         }
+        refreshPending = onRefresh;
         if (onRefresh) {
             return;
         }
@@ -604,6 +607,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                             showNetworkErrorTips(R.string.server_error_tap_retry);
                             progressWrap.setOnClickListener(netFailRetryClick);
                         }
+                        if (refreshPending) requestDataRefresh();
                     }
 
                     @Override
@@ -616,6 +620,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                         showNetworkErrorTips(R.string.connect_server_error_tap_retry);
                         progressWrap.setOnClickListener(netFailRetryClick);
                         t.printStackTrace();
+                        if (refreshPending) requestDataRefresh();
                     }
                 });
 
@@ -630,6 +635,8 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         }
         onRefresh = true;
         showNetworkLoadingTips();
+        // The appending footer shows only for a request that is really sent.
+        searchResultAdapter.onAppending();
         // The request is built in a later pass of the UI thread, outside the scroll callback. The
         // filter and page are read at that later time.
         swipeRefreshView.post(new Runnable() {
@@ -648,19 +655,22 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                                 if (response.body() == null) {
                                     showNetworkErrorTips(R.string.server_error_tap_retry);
                                     progressWrap.setOnClickListener(netFailRetryClick);
+                                    searchResultAdapter.onError(SearchResultWrapper.AdapterStatus.ERROR_ON_APPEND, R.string.server_error, null);
                                 } else if (response.body().isSuccess()) {
                                     page++;
                                     page_range = response.body().getPageRange();
                                     searchResultAdapter.addItems(response.body().getFangyuanList());
                                     searchResultAdapter.notifyDataSetChanged();
                                     hideNetworkTips();
-                                    // Ends the footer shown by onAppending. The error paths do not
-                                    // call this.
+                                    // Ends the footer shown by onAppending. The error paths end it
+                                    // with an error message instead.
                                     searchResultAdapter.onLoadComplete();
                                 } else {
                                     showNetworkErrorTips(R.string.server_error_tap_retry);
                                     progressWrap.setOnClickListener(netFailRetryClick);
+                                    searchResultAdapter.onError(SearchResultWrapper.AdapterStatus.ERROR_ON_APPEND, R.string.server_error, null);
                                 }
+                                if (refreshPending) requestDataRefresh();
                             }
 
                             @Override
@@ -672,7 +682,9 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
 
                                 showNetworkErrorTips(R.string.connect_server_error_tap_retry);
                                 progressWrap.setOnClickListener(netFailRetryClick);
+                                searchResultAdapter.onError(SearchResultWrapper.AdapterStatus.ERROR_ON_APPEND, R.string.connect_server_error, null);
                                 t.printStackTrace();
+                                if (refreshPending) requestDataRefresh();
                             }
                         });
             }
