@@ -29,11 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.lantano.app.ui.activity.HouseDetailActivity;
+import cn.lantano.app.ui.activity.MapDetailActivity;
 import cn.lantano.app.ui.activity.MapSearchActivity;
 import cn.lantano.app.ui.activity.NavigationActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +112,11 @@ public class MapSearchTest extends AppTest {
         tap("D", 32.008, 118.744); // 建邺
         waitUntil(() -> status(32.008, 118.744, 14) && at("S", 32.011, 118.748) != null);
         assertTrue(markers("D").isEmpty());
+        View tip = a.findViewById(R.id.progress_wrap);
+        waitUntil(() -> tip.getAlpha() == 0f);
+        go(32.0085, 118.7445, 14); // a pan over the streets already shown
+        shadowOf(a.getMainLooper()).idle();
+        waitUntil(() -> tip.getAlpha() == 0f); // the loading tip goes again
         tap("S", 32.011, 118.748); // 奥体
         waitUntil(() -> at("L", 32.011, 118.748) != null);
         assertTrue(markers("S").isEmpty());
@@ -173,6 +180,19 @@ public class MapSearchTest extends AppTest {
         tip.performClick(); // the shown line's stations come back
         waitUntil(() -> count(at("M", 32.0479, 118.7909)) == 2);
         assertEquals(7, markers("M").size());
+    }
+
+    @Test
+    public void mapDetailShowsOnlyTheLastTappedCategory() {
+        MapDetailActivity d = start(MapDetailActivity.class, new Intent().putExtra("lat", 32.045f).putExtra("lng", 118.788f));
+        d.findViewById(R.id.subwayFocus).performClick();
+        shadowOf(d.getMainLooper()).runOneTask(); // the button takes taps again; the subway answer still waits
+        d.findViewById(R.id.bankFocus).performClick();
+        waitUntil(() -> true);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : ((MapView) d.findViewById(R.id.mapView)).getMap().getMarkersInBounds(ALL)) titles.add(m.getTitle());
+        assertTrue(titles.contains("中国银行(新街口支行)"));
+        assertFalse(titles.toString(), titles.contains("新街口站")); // the subway answer came late
     }
 
     @Test

@@ -20,6 +20,13 @@ public class BusLineSearch {
 
     public boolean searchBusLine(BusLineSearchOption option) {
         final BusLineResult result = new BusLineResult(SearchData.line(option.uid));
-        return new Handler(Looper.getMainLooper()).post(() -> listener.onGetBusLineResult(result));
+        return new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onGetBusLineResult(result);
+        });
+    }
+
+    /** Releases the search; an answer still on its way is dropped. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -27,6 +27,13 @@ public class PoiSearch {
     }
 
     private boolean post(final PoiResult result) {
-        return new Handler(Looper.getMainLooper()).post(() -> listener.onGetPoiResult(result));
+        return new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onGetPoiResult(result);
+        });
+    }
+
+    /** Releases the search; an answer still on its way is dropped. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -81,6 +81,11 @@ public class MapDetailActivity extends AppCompatActivity {
      * leaves it in place.
      */
     List<Overlay> overlays = new ArrayList<Overlay>(); //当前地图绘制的覆盖物的集合
+    /**
+     * The search of the selected category; destroyed when another category starts or the screen
+     * goes, so its late results never reach the map.
+     */
+    private PoiSearch poiSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +189,7 @@ public class MapDetailActivity extends AppCompatActivity {
         super.onDestroy();
         // 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        if (poiSearch != null) { poiSearch.destroy(); }
     }
 
     @Override
@@ -218,7 +224,7 @@ public class MapDetailActivity extends AppCompatActivity {
 
         // Each tap makes a new search object. Results arrive later through the listener, not as
         // the return value of searchNearby.
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -262,7 +268,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = bankFocus;
         bankFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -300,7 +306,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = foodFocus;
         foodFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -338,7 +344,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = hospitalFocus;
         hospitalFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -376,7 +382,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = schoolFocus;
         schoolFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -414,7 +420,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = shopFocus;
         shopFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -453,7 +459,7 @@ public class MapDetailActivity extends AppCompatActivity {
         selectedFocus = subwayFocus;
         subwayFocus.setAlpha(1);
 
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -479,10 +485,11 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes every stored result marker from the map and starts a fresh list. The centre pin is
-     * not in the list, so it stays.
+     * Removes every stored result marker from the map and starts a fresh list, and destroys the
+     * search that was adding them. The centre pin is not in the list, so it stays.
      */
     private void clearOverlays() {
+        if (poiSearch != null) { poiSearch.destroy(); }
         for (Overlay mark : overlays) { mark.remove(); }
         overlays = new ArrayList<Overlay>();
     }

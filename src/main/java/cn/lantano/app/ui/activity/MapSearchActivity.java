@@ -255,7 +255,8 @@ public class MapSearchActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // A new PoiSearch is made on each submit and replaces the previous one held in the
-                // field.
+                // field, which is destroyed first.
+                if (mPoiSearch != null) mPoiSearch.destroy();
                 mPoiSearch = PoiSearch.newInstance();
                 mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                     @Override
@@ -335,6 +336,9 @@ public class MapSearchActivity extends AppCompatActivity {
         super.onDestroy();
         // MapView has to get the activity lifecycle calls to release its map resources.
         mapView.onDestroy();
+        if (mPoiSearch != null) mPoiSearch.destroy();
+        if (subwayPoiSearch != null) subwayPoiSearch.destroy();
+        if (mBusLineSearch != null) mBusLineSearch.destroy();
     }
 
     @Override
@@ -616,11 +620,11 @@ public class MapSearchActivity extends AppCompatActivity {
                                             .alpha(0.8f);
                                     streetMarker.add((Marker) mBaiduMap.addOverlay(overlayOptions));
                                     streetMarkerIndex.add(mapStreet.getDistIndex() + "-" + mapStreet.getStreetIndex());
-                                    // Hidden only when a new street is added, so a response
-                                    // holding only known streets leaves the loading tip showing.
-                                    hideNetworkTips();
                                 }
                             }
+                            // Hidden after the loop, so a response holding only known streets
+                            // also clears the tip.
+                            hideNetworkTips();
                         } else {
                             showNetworkErrorTips(R.string.server_error_tap_retry);
                             progressWrap.setOnClickListener(netFailRetryClick);
@@ -801,7 +805,7 @@ public class MapSearchActivity extends AppCompatActivity {
             for (PoiInfo poi : poiResult.getAllPoi()) {
                 if (poi.type == PoiInfo.POITYPE.SUBWAY_LINE) {
                     // 获取线路坐标
-                    BusLineSearch mBusLineSearch = BusLineSearch.newInstance();
+                    mBusLineSearch = BusLineSearch.newInstance();
                     mBusLineSearch.setOnGetBusLineSearchResultListener(buslineListener);
                     mBusLineSearch.searchBusLine((new BusLineSearchOption()).city(GlobalSettings.CITY_LIST[GlobalSettings.CITY_NUMBER]).uid(poi.uid));
                     return;
@@ -817,6 +821,9 @@ public class MapSearchActivity extends AppCompatActivity {
     private OnGetBusLineSearchResultListener buslineListener = new OnGetBusLineSearchResultListener() {
         @Override
         public void onGetBusLineResult(BusLineResult busLineResult) {
+            if (busLineResult == null || busLineResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                return;
+            }
             YizuLog.d(MODULE, "" + busLineResult.getSteps().size());
             // 绘制线路
             List<LatLng> busLine = busLineResult.getSteps().get(0).getWayPoints();
@@ -836,20 +843,22 @@ public class MapSearchActivity extends AppCompatActivity {
     };
 
     /**
-     * Used by the keyword search in the toolbar; requestSubwayRefresh uses a local instance of its
-     * own.
+     * Used by the keyword search in the toolbar; requestSubwayRefresh uses subwayPoiSearch, which
+     * with mBusLineSearch is destroyed when the line is cleared.
      */
     private PoiSearch mPoiSearch;
+    private PoiSearch subwayPoiSearch;
+    private BusLineSearch mBusLineSearch;
     private PoiOverlay poiOverlay;
 
     public void requestSubwayRefresh(int subwayLine) {
         showNetworkLoadingTips();
 
         // 获取线路坐标
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
-        mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+        subwayPoiSearch = PoiSearch.newInstance();
+        subwayPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         // Keyword is "地铁" plus the list label, e.g. position 2 gives "地铁2号线".
-        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(GlobalSettings.CITY_LIST[GlobalSettings.CITY_NUMBER]).keyword("地铁" + subwayList[subwayLine]));
+        subwayPoiSearch.searchInCity((new PoiCitySearchOption()).city(GlobalSettings.CITY_LIST[GlobalSettings.CITY_NUMBER]).keyword("地铁" + subwayList[subwayLine]));
 
         // 获取站点
         RetrofitUtils.createApi(SearchService.class)
@@ -934,6 +943,9 @@ public class MapSearchActivity extends AppCompatActivity {
         // Resetting the mode here means every caller that wants a line shown must set it again
         // afterwards.
         subwaySearchMode = 0;
+        // A line still being searched would otherwise be drawn after this clear.
+        if(subwayPoiSearch != null) subwayPoiSearch.destroy();
+        if(mBusLineSearch != null) mBusLineSearch.destroy();
         if(subwayLineMarker != null) {
             subwayLineMarker.remove();
             subwayLineMarker = null;

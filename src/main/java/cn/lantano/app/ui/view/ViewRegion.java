@@ -85,6 +85,9 @@ public class ViewRegion extends LinearLayout implements ViewBaseAction {
 
 	public ViewRegion(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A layout gives no districts, so the view starts with empty lists.
+		this.district = new ArrayList<String>();
+		this.street = new ArrayList<List<String>>();
 		init(context);
 	}
 
@@ -113,6 +116,7 @@ public class ViewRegion extends LinearLayout implements ViewBaseAction {
 					childrenItem.addAll(children.get(i));
 				}
 				tEaraPosition = i;
+				earaSelect = i; // a plate tapped next is reported with this district
 				break;
 			}
 		}

@@ -49,6 +49,9 @@ public class ViewSubway extends LinearLayout implements ViewBaseAction {
 
 	public ViewSubway(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A layout gives no lines, so the view starts with empty lists.
+		line = new ArrayList<String>();
+		station = new ArrayList<List<String>>();
 		init(context);
 	}
 
@@ -109,11 +112,13 @@ public class ViewSubway extends LinearLayout implements ViewBaseAction {
 			if (i < children.size()) {
 				childrenItem.addAll(children.get(i));
 			}
+			plateListViewAdapter.notifyDataSetChanged();
 			tEaraPosition = i;
+			earaSelect = i;
 			break;
 		}
 		for (int i = 0; i < childrenItem.size(); ++i) {
-			if (childrenItem.equals("不限")) {
+			if (childrenItem.get(i).equals(showBlock)) {
 				plateListViewAdapter.setSelectedPosition(i);
 				tBlockPosition = i;
 				break;
