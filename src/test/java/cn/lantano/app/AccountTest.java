@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,14 +19,20 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.squareup.okhttp.Dispatcher;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.lantano.app.model.User;
 import cn.lantano.app.model.response.SigninResponse;
@@ -41,6 +48,7 @@ import cn.lantano.app.ui.activity.SignUpActivity;
 import cn.lantano.app.ui.activity.SmsSignInActivity;
 import cn.lantano.app.ui.activity.UpdateUserProfileActivity;
 import cn.lantano.app.ui.activity.UserAgreementActivity;
+import retrofit.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +159,24 @@ public class AccountTest extends AppTest {
         assertEquals("13900000009", cache.getString("662453", ""));
     }
 
+    /** Leaving sign-up while a resent SMS code is pending: its answer comes to a detached step. */
+    @Test
+    public void leavingSignUpWhileACodeIsResent() throws Exception {
+        ActivityController<SignUpActivity> c = Robolectric.buildActivity(SignUpActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.mobile_text)).setText("13900000009");
+        click(c.get().findViewById(R.id.next_step));
+        waitUntil(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getCurrentItem() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        View send = c.get().findViewById(R.id.send_sms_code);
+        assertTrue(send.isClickable());
+        send.performClick();
+        c.pause().stop().destroy();
+        Field f = RetrofitUtils.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        Dispatcher d = ((Retrofit) f.get(null)).client().getDispatcher();
+        waitUntil(() -> d.getRunningCallCount() == 0);
+    }
+
     @Test
     public void profileNameAndGenderReachTheCacheAndTheServer() throws Exception {
         signIn("13800000002");
@@ -173,7 +199,10 @@ public class AccountTest extends AppTest {
         assertEquals(1, r.getGender());
     }
 
-    /** W17: without an SD card the camera path falls back from ".../sdcard/..." to ".../internal/...". */
+    /**
+     * W17: without an SD card the camera path falls back from ".../sdcard/..." to ".../internal/...".
+     * The system recreates the screen while the camera is open.
+     */
     @Test
     public void avatarFromCameraWithoutSdCardIsCroppedAndUploaded() throws Exception {
         File base = Files.createTempDirectory("w17").toFile();
@@ -184,15 +213,13 @@ public class AccountTest extends AppTest {
         // host: below target R, Android hands the camera's file: URI to the media scanner, absent here
         app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         signIn("13800000002");
-        AccountInfoActivity a = start(AccountInfoActivity.class, null);
-        click(a.findViewById(R.id.profile_photo_wrap));
-        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)
-                .performItemClick(null, 0, 0);
-        Intent shot = next(a);
+        ActivityController<AccountInfoActivity> c = Robolectric.buildActivity(AccountInfoActivity.class).setup();
+        Intent shot = pickPhoto(c.get(), 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(camera, photo.getParentFile());
         assertTrue(photo.createNewFile());
+        AccountInfoActivity a = c.recreate().get();
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         Intent crop = next(a);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -201,6 +228,22 @@ public class AccountTest extends AppTest {
                 toast(() -> shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped)));
         assertTrue(new File(URI.create(cache.getString("76787248", ""))).length() > 0);
         assertFalse(login("13800000002", "123456").getPortrait().isEmpty());
+    }
+
+    /** A gallery that gives no file path (a cloud picker); the screen is recreated during the crop. */
+    @Test
+    public void avatarFromAGalleryWithoutFilePath() throws Exception {
+        signIn("13800000002");
+        ActivityController<AccountInfoActivity> c = Robolectric.buildActivity(AccountInfoActivity.class).setup();
+        Intent pick = pickPhoto(c.get(), 1);
+        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.photos/7")));
+        Intent crop = next(c.get());
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        AccountInfoActivity a = c.recreate().get();
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888));
+        assertEquals(app.getString(R.string.set_profile_success),
+                toast(() -> shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped)));
+        assertTrue(new File(URI.create(cache.getString("76787248", ""))).getName().startsWith("IMG_"));
     }
 
     @Test
@@ -240,13 +283,23 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.account_sign).getVisibility());
     }
 
+    /** A sign-out while the account tab exists (the publish tab meets an unknown token) shows on return. */
+    @Test
+    public void accountTabShowsASignOutOnReturn() {
+        staleSignIn();
+        ActivityController<NavigationActivity> nav = Robolectric.buildActivity(NavigationActivity.class, accountTab());
+        assertEquals(app.getString(R.string.login_tomeout), toast(() -> nav.setup()));
+        assertFalse(User.getInstance().isLogin());
+        nav.pause().resume();
+        assertEquals(View.VISIBLE, nav.get().findViewById(R.id.account_sign).getVisibility());
+        assertEquals(View.GONE, nav.get().findViewById(R.id.account_name).getVisibility());
+    }
+
     /** -2001 (a cached token the server does not know) signs out from a profile update and a password reset. */
     @Test
     public void unknownTokenSignsOut() {
         for (int i = 0; i < 2; i++) {
-            cache.edit().putString("97376263", "13800000001").putString("86536", "stale")
-                    .putString("662453", "13800000001").commit();
-            User.getInstance().signInViaCache(app);
+            staleSignIn();
             Runnable action;
             if (i == 0) {
                 AccountInfoActivity a = start(AccountInfoActivity.class, null);
@@ -274,6 +327,14 @@ public class AccountTest extends AppTest {
         return new Intent(app, NavigationActivity.class).putExtra("section", 2);
     }
 
+    /** Taps the portrait and the dialog's row (0 camera, 1 gallery); gives the intent started. */
+    private static Intent pickPhoto(AccountInfoActivity a, int row) {
+        click(a.findViewById(R.id.profile_photo_wrap));
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)
+                .performItemClick(null, row, row);
+        return next(a);
+    }
+
     private UpdateUserProfileActivity edit(AccountInfoActivity a, int key) {
         Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(key, i.getIntExtra("key", 0));
@@ -284,6 +345,12 @@ public class AccountTest extends AppTest {
     private static void submit(AccountInfoActivity a, UpdateUserProfileActivity u) {
         click(u.findViewById(R.id.submit_btn));
         shadowOf(a).receiveResult(next(a), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+    }
+
+    private void staleSignIn() {
+        cache.edit().putString("97376263", "13800000001").putString("86536", "stale")
+                .putString("662453", "13800000001").commit();
+        User.getInstance().signInViaCache(app);
     }
 
     private void signIn(String mobile) throws Exception {

@@ -90,9 +90,13 @@ public class SettingsTest extends AppTest {
         assertFalse(g.isFinishing());
     }
 
-    /** The newer version is offered; its URL goes to the DownloadManager; only this app's package is installed. */
+    /**
+     * The newer version is offered; its URL goes to the DownloadManager, once an archive of the
+     * same name from an earlier update is gone; only this app's package is installed, and only once
+     * when the service is started twice.
+     */
     @Test
-    public void newerVersionIsOfferedDownloadedAndInstalled() {
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         SettingsActivity s = start(SettingsActivity.class, null);
         click(s.findViewById(R.id.check_update));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -108,7 +112,11 @@ public class SettingsTest extends AppTest {
         pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = mine;
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (String pkg : new String[]{"cn.other.app", app.getPackageName()}) {
-            ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class, dl).create().startCommand(0, 1);
+            apk.getParentFile().mkdirs();
+            assertTrue(apk.createNewFile());
+            ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class, dl).create()
+                    .startCommand(0, 1).startCommand(0, 2);
+            assertFalse(apk.exists());
             long id = shadowOf(dm).getRequestCount() - 1;
             DownloadManager.Request r = shadowOf(dm).getRequest(id);
             assertEquals(Uri.parse(url), shadowOf(r).getUri());
@@ -126,6 +134,7 @@ public class SettingsTest extends AppTest {
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(pkg.equals(app.getPackageName()), install != null);
             if (install != null) assertEquals(Uri.fromFile(apk), install.getData());
+            assertNull(shadowOf(app).getNextStartedActivity());
             c.destroy();
         }
     }

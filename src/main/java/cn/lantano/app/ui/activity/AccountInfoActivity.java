@@ -68,7 +68,8 @@ public class AccountInfoActivity extends AppCompatActivity {
 
     /**
      * Target file for the cropped portrait. It must be set before the crop result arrives, because
-     * that step dereferences it.
+     * that step dereferences it. It is kept in the saved state, as the system may recreate this
+     * screen while the camera or crop app is open.
      */
     private File portraitHolder;
 
@@ -80,6 +81,8 @@ public class AccountInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            portraitHolder = (File) savedInstanceState.getSerializable("portraitHolder");
         setContentView(R.layout.activity_account_info);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
@@ -121,6 +124,12 @@ public class AccountInfoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("portraitHolder", portraitHolder);
     }
 
     @OnClick(R.id.profile_photo_wrap)
@@ -231,8 +240,10 @@ public class AccountInfoActivity extends AppCompatActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     // Only the picked file's name is kept. The cropped copy is later written under
-                    // getFilesDir with that name.
-                    File dst = new File(Uri2Path(selectedImage));
+                    // getFilesDir with that name, or with a new photo name when the picker gives no
+                    // file path.
+                    String picked = Uri2Path(selectedImage);
+                    File dst = new File(picked != null ? picked : getPhotoFileName());
                     portraitHolder = new File(getFilesDir(), dst.getName());
                     startPhotoZoom(data.getData(), 250);
                 }
@@ -341,17 +352,20 @@ public class AccountInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the DATA column of the first row, which is the picked image's file path.
+     * Reads the DATA column of the first row, which is the picked image's file path. Gives null
+     * when there is no cursor, row or such column, as with many cloud pickers.
      */
     private String Uri2Path(Uri uri) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null,
                 null, null);
-        cursor.moveToFirst();
+        if (cursor == null)
+            return null;
+        boolean found = cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return picturePath;
     }

@@ -76,8 +76,8 @@ public class FeedbackActivity extends AppCompatActivity {
                             // The progress dialog is dismissed on every path, so it cannot stay on
                             // screen.
                             progress.dismiss();
-                            // A null body shows a server error. A body that is not successful
-                            // shows nothing, and the user stays on the form with the text kept.
+                            // A null body shows a server error, and a body that is not successful
+                            // shows the failure; the user stays on the form with the text kept.
                             if (response.body() == null){
                                 Toast.makeText(FeedbackActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                             }else if (response.body().isSuccess()){
@@ -85,6 +85,8 @@ public class FeedbackActivity extends AppCompatActivity {
                                 // This leaves through onBackPressed, so closing after a send uses
                                 // the same slide animation as the back key.
                                 onBackPressed();
+                            }else {
+                                Toast.makeText(FeedbackActivity.this, R.string.send_failed_tips, Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -133,11 +133,14 @@ public class SignInActivity extends AppCompatActivity {
                                     SignInActivity.this.context.startActivity(intent);
                                 } else {
                                     int errorcode = response.body().getErrorcode();
-                                    // -1081: user not registered, -1079: wrong password
+                                    // -1081: user not registered, -1079: wrong password, any
+                                    // other code: server error
                                     if(errorcode == -1081){
                                         Toast.makeText(SignInActivity.this, R.string.not_signup_error, Toast.LENGTH_SHORT).show();
                                     } else if(errorcode == -1079) {
                                         Toast.makeText(SignInActivity.this, R.string.wrong_passwd_error, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(SignInActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

@@ -317,13 +317,14 @@ public class SignUpActivity extends AppCompatActivity {
 
     /**
      * Back steps through the wizard pages. Only page 0 leaves the activity. Moving back to page 0
-     * also animates the icon to X through onPageSelected.
+     * also animates the icon to X through onPageSelected. The button gets its first label back.
      */
     @Override
     public void onBackPressed() {
         int currentPage = viewPager.getCurrentItem();
         if (currentPage > 0) {
             viewPager.setCurrentItem(currentPage-1, true);
+            nextBtn.setText("下一步");
         } else {
             super.onBackPressed();
         }

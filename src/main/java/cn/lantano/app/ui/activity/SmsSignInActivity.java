@@ -69,7 +69,7 @@ public class SmsSignInActivity extends AppCompatActivity {
         // Prefills the number only when the caller supplied a "mobile" extra. Without it the field
         // keeps whatever the layout gives it.
         mobileNumber = getIntent().getStringExtra("mobile");
-        if (mobileNumber != null && mobileNumber != "") {
+        if (mobileNumber != null && !mobileNumber.equals("")) {
             inputMobile.setText(mobileNumber);
         }
     }
@@ -211,7 +211,7 @@ public class SmsSignInActivity extends AppCompatActivity {
         String mobile = inputMobile.getText().toString();
 
         Intent intent = new Intent(view.getContext(), SignInActivity.class);
-        if (mobile != null && mobile != "") {
+        if (mobile != null && !mobile.equals("")) {
             intent.putExtra("mobile", mobile);
         }
         view.getContext().startActivity(intent);
@@ -220,6 +220,13 @@ public class SmsSignInActivity extends AppCompatActivity {
     @OnClick(R.id.sign_up_link)
     public void signUp(View view) {
         SignUpActivity.start(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the resend countdown, which would otherwise keep posting itself for up to a minute.
+        if (handler != null) handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }

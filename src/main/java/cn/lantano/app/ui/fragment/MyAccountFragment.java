@@ -29,8 +29,8 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Account tab. Signed-in state is read when the view is created: it shows the name and hides the
- * sign-in/sign-up row. Signed out, the layout's own visibility applies.
+ * Account tab. Signed-in state is read when the view is created and again on every resume: signed
+ * in, it shows the name and hides the sign-in/sign-up row; signed out, the reverse.
  */
 public class MyAccountFragment extends Fragment {
 
@@ -58,8 +58,8 @@ public class MyAccountFragment extends Fragment {
 
         Drawable portrait;
 
-        // Name and sign row change only here. If the user signs in or out while this view exists,
-        // they stay stale until the view is recreated.
+        // onResume sets the name and sign row again, for a sign-in or sign-out while this view
+        // exists.
         if (User.getInstance().isLogin()) {
             portrait = getResources().getDrawable(
                     User.getInstance().getDefaultPortrait());
@@ -78,15 +78,19 @@ public class MyAccountFragment extends Fragment {
     }
 
     /**
-     * Runs after onCreateView and on every return to the foreground, so a portrait changed
-     * elsewhere is reloaded. An empty string means no portrait and keeps the placeholder.
+     * Runs after onCreateView and on every return to the foreground, so a sign-in, sign-out or
+     * portrait changed elsewhere shows. An empty string means no portrait and keeps the
+     * placeholder.
      * getPortrait must not return null.
      */
     @Override
     public void onResume() {
         super.onResume();
+        accountName.setVisibility(User.getInstance().isLogin() ? View.VISIBLE : View.GONE);
+        accountSign.setVisibility(User.getInstance().isLogin() ? View.GONE : View.VISIBLE);
         if (User.getInstance().isLogin()) {
             YizuLog.i(MODULE, "Already loged in.");
+            accountName.setText(User.getInstance().getUsername());
             if (!User.getInstance().getPortrait().equals("")) {
                 accountPhoto.setImageURI(Uri.parse(User.getInstance().getPortrait()));
             }

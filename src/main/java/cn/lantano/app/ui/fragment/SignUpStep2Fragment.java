@@ -55,6 +55,8 @@ public class SignUpStep2Fragment extends Fragment {
         .getMsgCode(mobileNumber)
         .enqueue(new Callback<BaseResponse>() {
           @Override public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
+            // An answer that comes after the user left sign-up finds this fragment detached.
+            if (!isAdded()) return;
             if (response.body() == null) {
               Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
               sendSmsCode.setClickable(true);
@@ -68,6 +70,7 @@ public class SignUpStep2Fragment extends Fragment {
           }
 
           @Override public void onFailure(Throwable t) {
+            if (!isAdded()) return;
             Toast.makeText(getActivity(), R.string.get_sms_code_fail, Toast.LENGTH_SHORT).show();
             sendSmsCode.setClickable(true);
             t.printStackTrace();
@@ -78,9 +81,10 @@ public class SignUpStep2Fragment extends Fragment {
   /**
    * Countdown starts at 30. The first tick comes after 100 ms and then one every second, showing
    * 29s down to 1s. The button is re-enabled on the tick that finds timer at 1, about 29.1 s after
-   * the call.
+   * the call. Once the fragment is detached (the user left sign-up first) it does nothing.
    */
   public void setSmsInterval() {
+    if (!isAdded()) return;
     disableSmsBtn();
     timer = 30; // seconds
     handler = new Handler();

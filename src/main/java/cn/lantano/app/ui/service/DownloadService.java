@@ -38,6 +38,8 @@ public class DownloadService extends Service {
     apkUrl = intent.getStringExtra("apkurl");
     apkName = getFileName(apkUrl);
     YizuLog.d("Download", "Url: " + apkUrl + " Name: " + apkName);
+    // A second start replaces the first receiver, which would otherwise also answer this download.
+    if (receiver != null) unregisterReceiver(receiver);
     receiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         // DOWNLOAD_COMPLETE is broadcast for every download on the device, so only the id enqueued
@@ -68,7 +70,8 @@ public class DownloadService extends Service {
     };
     registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     startDownload();
-    return Service.START_STICKY;
+    // After the process is killed, the system restarts the service with this same intent again.
+    return Service.START_REDELIVER_INTENT;
   }
 
   @Override public void onDestroy() {
@@ -81,6 +84,10 @@ public class DownloadService extends Service {
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
     request.setMimeType("application/vnd.android.package-archive");
     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
+    // An archive left under this name by an earlier update would make the download manager save
+    // under another name, while the receiver checks this one.
+    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+        apkName).delete();
     enqueue = dm.enqueue(request);
   }
 
