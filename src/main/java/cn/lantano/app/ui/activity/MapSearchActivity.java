@@ -224,11 +224,10 @@ public class MapSearchActivity extends AppCompatActivity {
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
             mBaiduMap.setMapStatus(mapStatusUpdate);
 
-            // 注册 网络变化 广播接收器
+            // 网络变化 广播接收器, registered in onResume
             intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             networkStateReceiver = new NetworkStateReceiver();
-            registerReceiver(networkStateReceiver, intentFilter);
 
             // Districts need no bounds, so they can load before the status listener is attached.
             showDistricts();

@@ -118,7 +118,7 @@ public class ViewSubway extends LinearLayout implements ViewBaseAction {
 			break;
 		}
 		for (int i = 0; i < childrenItem.size(); ++i) {
-			if (childrenItem.get(i).equals(showBlock)) {
+			if (childrenItem.get(i).equals("不限")) {
 				plateListViewAdapter.setSelectedPosition(i);
 				tBlockPosition = i;
 				break;
