@@ -26,10 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import com.squareup.okhttp.Dispatcher;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,7 +46,6 @@ import cn.lantano.app.ui.activity.SignUpActivity;
 import cn.lantano.app.ui.activity.SmsSignInActivity;
 import cn.lantano.app.ui.activity.UpdateUserProfileActivity;
 import cn.lantano.app.ui.activity.UserAgreementActivity;
-import retrofit.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -171,10 +168,7 @@ public class AccountTest extends AppTest {
         assertTrue(send.isClickable());
         send.performClick();
         c.pause().stop().destroy();
-        Field f = RetrofitUtils.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        Dispatcher d = ((Retrofit) f.get(null)).client().getDispatcher();
-        waitUntil(() -> d.getRunningCallCount() == 0);
+        waitForRequests();
     }
 
     @Test

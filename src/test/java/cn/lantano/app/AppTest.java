@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import cn.lantano.app.model.User;
+import cn.lantano.app.network.RetrofitUtils;
+import retrofit.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -71,6 +75,14 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request to the server runs any more, then lets the main looper take their answers. */
+    public static void waitForRequests() throws Exception {
+        java.lang.reflect.Field f = RetrofitUtils.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        Dispatcher d = ((Retrofit) f.get(null)).client().getDispatcher();
+        waitUntil(() -> d.getRunningCallCount() == 0);
     }
 
     /** Taps the view and lets the main looper run, as between two taps of a user. */

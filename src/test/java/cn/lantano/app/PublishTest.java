@@ -320,9 +320,9 @@ public class PublishTest extends AppTest {
         }
     }
 
-    /** J17: my listings recreated (say, turned) while its list request waits for the server's answer. */
+    /** J17: my listings recreated (say, turned) while its list request, then a modify request, waits for the server's answer. */
     @Test
-    public void listAnsweredAfterMyListingsAreGone() {
+    public void listAnsweredAfterMyListingsAreGone() throws Exception {
         ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class,
                 new Intent(app, NavigationActivity.class).putExtra("section", 1)).setup();
         synchronized (server) { // the server answers only after the first screen is gone
@@ -330,6 +330,12 @@ public class PublishTest extends AppTest {
             c.recreate();
         }
         waitUntil(() -> list(c.get()).getAdapter() != null);
+        row(c.get(), 1).performClick();
+        synchronized (server) {
+            click(popup().findViewById(R.id.operation_green));
+            c.recreate();
+        }
+        waitForRequests();
     }
 
     /** W2: a new room or space of a loaded listing is numbered after the highest, not after the last. */

@@ -135,6 +135,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
             publishService.getPublishedDetail(User.getInstance().getToken(), fangyuanOperating).enqueue(new Callback<PublishedDetailResponse>() {
                 @Override
                 public void onResponse(Response<PublishedDetailResponse> response, Retrofit retrofit) {
+                    if (publishedList == null) return; // the screen was left before the answer came
                     if (response.body() == null) {
                         Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     } else if (response.body().isSuccess()) {
@@ -156,6 +157,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 }
                 @Override
                 public void onFailure(Throwable t) {
+                    if (publishedList == null) return;
                     Toast.makeText(getActivity(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -172,6 +174,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                     publishService.deleteFangyuan(User.getInstance().getToken(), fangyuanOperating).enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
+                            if (publishedList == null) return;
                             if (response.body() == null) {
                                 Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                             } else if (response.body().isSuccess()) {
@@ -188,6 +191,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
                         @Override
                         public void onFailure(Throwable t) {
+                            if (publishedList == null) return;
                             Toast.makeText(getActivity(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -228,6 +232,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                     publishService.closeFangyuan(User.getInstance().getToken(), fangyuanOperating).enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
+                            if (publishedList == null) return;
                             if (response.body() == null) {
                                 Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                             } else if (response.body().isSuccess()) {
@@ -242,6 +247,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
                         @Override
                         public void onFailure(Throwable t) {
+                            if (publishedList == null) return;
                             Toast.makeText(getActivity(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -270,6 +276,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                     publishService.openFangyuan(User.getInstance().getToken(), fangyuanOperating).enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
+                            if (publishedList == null) return;
                             if (response.body() == null) {
                                 Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                             } else if (response.body().isSuccess()) {
@@ -284,6 +291,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
                         @Override
                         public void onFailure(Throwable t) {
+                            if (publishedList == null) return;
                             Toast.makeText(getActivity(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
                         }
                     });
