@@ -349,7 +349,11 @@ public class PublishHouseStep2Fragment extends Fragment{
         }
         // Text that is no number, such as ".", counts as 0 and is rejected below.
         float pubBuildingArea;
-        try { pubBuildingArea = Float.parseFloat(inputHolder); } catch (NumberFormatException e) { pubBuildingArea = 0; }
+        try {
+            pubBuildingArea = Float.parseFloat(inputHolder);
+        } catch (NumberFormatException e) {
+            pubBuildingArea = 0;
+        }
         // Accepted area is above 0 and at most 10000. For example, 0 and 10001 are rejected and
         // 85.5 is accepted.
         if (pubBuildingArea <= 0 || pubBuildingArea > 10000){
@@ -364,9 +368,7 @@ public class PublishHouseStep2Fragment extends Fragment{
 
         inputHolder = floorLower.getText().toString();
         if (inputHolder != null && !inputHolder.equals("")){
-            // A floor beyond int, such as eleven digits, counts as 0 and is rejected like 0.
-            int pubHouseFloor;
-            try { pubHouseFloor = Integer.parseInt(inputHolder); } catch (NumberFormatException e) { pubHouseFloor = 0; }
+            int pubHouseFloor = floorOf(inputHolder);
             // Every floor value, including the lower, upper and total, must be from 1 to 500.
             if (pubHouseFloor <= 0 || pubHouseFloor > 500){
                 if (pubFloorType) Toast.makeText(getActivity(), R.string.pub_house_floor_error, Toast.LENGTH_SHORT).show();
@@ -379,7 +381,7 @@ public class PublishHouseStep2Fragment extends Fragment{
                 int pubUpperFloor;
                 inputHolder = floorUpper.getText().toString();
                 if (inputHolder != null && !inputHolder.equals("")){
-                    try { pubUpperFloor = Integer.parseInt(inputHolder); } catch (NumberFormatException e) { pubUpperFloor = 0; }
+                    pubUpperFloor = floorOf(inputHolder);
                     if (pubUpperFloor <= 0 || pubUpperFloor > 500){
                         Toast.makeText(getActivity(), R.string.pub_house_upper_floor_error, Toast.LENGTH_SHORT).show();
                         floorUpper.requestFocus();
@@ -407,8 +409,7 @@ public class PublishHouseStep2Fragment extends Fragment{
                 // The total floor count is required in both modes, and the house's floors may not
                 // exceed it. For example, floors 3 to 5 with a total of 4 are rejected.
                 if (inputHolder != null && !inputHolder.equals("")){
-                    int pubTotalFloor;
-                    try { pubTotalFloor = Integer.parseInt(inputHolder); } catch (NumberFormatException e) { pubTotalFloor = 0; }
+                    int pubTotalFloor = floorOf(inputHolder);
                     if (pubTotalFloor <= 0 || pubTotalFloor > 500){
                         Toast.makeText(getActivity(), R.string.pub_total_floor_error, Toast.LENGTH_SHORT).show();
                         totalFloor.requestFocus();
@@ -489,7 +490,7 @@ public class PublishHouseStep2Fragment extends Fragment{
                 int pubTotalFloor;
                 inputHolder = totalFloor.getText().toString();
                 if (inputHolder != null && !inputHolder.equals("")){
-                    try { pubTotalFloor = Integer.parseInt(inputHolder); } catch (NumberFormatException e) { pubTotalFloor = 0; }
+                    pubTotalFloor = floorOf(inputHolder);
                     if (pubTotalFloor <= 0 || pubTotalFloor > 500){
                         Toast.makeText(getActivity(), R.string.pub_total_floor_error, Toast.LENGTH_SHORT).show();
                         totalFloor.requestFocus();
@@ -558,4 +559,15 @@ public class PublishHouseStep2Fragment extends Fragment{
 
     }
 
+    /**
+     * A floor field's number. One beyond int, such as eleven digits, counts as 0 and is rejected
+     * like 0.
+     */
+    private static int floorOf(String input) {
+        try {
+            return Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
