@@ -1,6 +1,8 @@
 package cn.lantano.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -83,6 +85,12 @@ public abstract class AppTest {
         f.setAccessible(true);
         Dispatcher d = ((Retrofit) f.get(null)).client().getDispatcher();
         waitUntil(() -> d.getRunningCallCount() == 0);
+    }
+
+    /** How many receivers are registered for connectivity changes. */
+    public static int connectivityReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
     }
 
     /** Taps the view and lets the main looper run, as between two taps of a user. */

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,13 +220,11 @@ public class HouseDetailTest extends AppTest {
     public void detailListensForConnectivityOnce() {
         ActivityController<HouseDetailActivity> c = Robolectric.buildActivity(HouseDetailActivity.class,
                 new Intent().putExtra("houseId", "1")).setup();
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        assertEquals(1, app.getReceiversForIntent(change).size());
+        assertEquals(1, connectivityReceivers());
         c.pause();
-        assertEquals(0, app.getReceiversForIntent(change).size());
+        assertEquals(0, connectivityReceivers());
         c.resume();
-        assertEquals(1, app.getReceiversForIntent(change).size());
+        assertEquals(1, connectivityReceivers());
     }
 
     /** 7: a recreated (rotated) panorama screen keeps its page client and JavaScript. */

@@ -271,8 +271,7 @@ public class HouseListTest extends AppTest {
         nav = Robolectric.buildActivity(NavigationActivity.class).setup().recreate().get();
         assertTrue(back());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        Intent change = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        assertEquals(1, connectivityReceivers());
     }
 
     @Test

@@ -2,7 +2,6 @@ package cn.lantano.app;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -109,8 +108,7 @@ public class MapSearchTest extends AppTest {
     @Test
     public void districtLeadsToStreetsBuildingsHousesAndDetail() {
         open();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
+        assertEquals(1, connectivityReceivers());
         assertTrue(status(32.064792, 118.802962, 12));
         tap("D", 32.008, 118.744); // 建邺
         waitUntil(() -> status(32.008, 118.744, 14) && at("S", 32.011, 118.748) != null);
