@@ -119,7 +119,7 @@ public class PublishHouseActivity extends AppCompatActivity implements PublishCa
         pager.addOnPageChangeListener(pagerChangeListener);
 
         //initial FAB button
-        fabDrawable = new MaterialMenuDrawable(this, getResources().getColor(R.color.md_white), MaterialMenuDrawable.Stroke.THIN, (int) DensityUtils.dp2px(this, 1), 500);
+        fabDrawable = new MaterialMenuDrawable(this, getResources().getColor(R.color.md_white), MaterialMenuDrawable.Stroke.THIN, DensityUtils.dp2px(this, 1), 500);
         fabDrawable.setIconState(MaterialMenuDrawable.IconState.ARROW_REVERSE);
         nextButton.setImageDrawable(fabDrawable);
 
@@ -416,19 +416,19 @@ public class PublishHouseActivity extends AppCompatActivity implements PublishCa
             switch (position){
                 case 1:
                     fragment = new PublishHouseStep2Fragment();
-                    ((PublishHouseStep2Fragment) fragment).setArguments(extraInfo);
+                    fragment.setArguments(extraInfo);
                     break;
                 case 2:
                     fragment = new PublishHouseStep3Fragment();
-                    ((PublishHouseStep3Fragment)fragment).setArguments(extraInfo);
+                    fragment.setArguments(extraInfo);
                     break;
                 case 3:
                     fragment = new PublishHouseStep4Fragment();
-                    ((PublishHouseStep4Fragment)fragment).setArguments(extraInfo);
+                    fragment.setArguments(extraInfo);
                     break;
                 default:
                     fragment = new PublishHouseStep1Fragment();
-                    ((PublishHouseStep1Fragment)fragment).setArguments(extraInfo);
+                    fragment.setArguments(extraInfo);
                     break;
             }
             return fragment;

@@ -18,16 +18,16 @@ public class PublishHouseStep1Fragment$$ViewBinder<T extends PublishHouseStep1Fr
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.pub_renter_name, "field 'renterName'");
+    view = finder.findRequiredView(source, R.id.pub_renter_name, "field 'renterName'");
     target.renterName = finder.<EditText>castView(view, R.id.pub_renter_name, "field 'renterName'");
 
-    view = (View) finder.findRequiredView(source, R.id.pub_renter_gender, "field 'renterGender'");
+    view = finder.findRequiredView(source, R.id.pub_renter_gender, "field 'renterGender'");
     target.renterGender = finder.<SwitchView>castView(view, R.id.pub_renter_gender, "field 'renterGender'");
 
-    view = (View) finder.findRequiredView(source, R.id.pub_renter_tel, "field 'renterTel'");
+    view = finder.findRequiredView(source, R.id.pub_renter_tel, "field 'renterTel'");
     target.renterTel = finder.<EditText>castView(view, R.id.pub_renter_tel, "field 'renterTel'");
 
-    view = (View) finder.findRequiredView(source, R.id.pub_renter_type, "field 'renterType'");
+    view = finder.findRequiredView(source, R.id.pub_renter_type, "field 'renterType'");
     target.renterType = finder.<Spinner>castView(view, R.id.pub_renter_type, "field 'renterType'");
   }
 

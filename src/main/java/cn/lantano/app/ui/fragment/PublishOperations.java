@@ -120,7 +120,7 @@ public class PublishOperations{
             args.put("bathrooms", publishPrefs.getInt("bathrooms", 0));
             args.put("direction", publishPrefs.getInt("direction", 1));
 
-            args.put("building_area", publishPrefs.getFloat("building_area", (float) 0.0));
+            args.put("building_area", publishPrefs.getFloat("building_area", 0f));
             args.put("floor_type", publishPrefs.getInt("floor_type", 0));
             args.put("floor", publishPrefs.getInt("floor", 0));
             args.put("upper_floor", publishPrefs.getInt("upper_floor", 0));
