@@ -163,7 +163,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
             }
 
             // -2 marks the in-progress upload, the same value getFangyuanStatus returns.
-            holder.status.setText(PublishStatus.getStatusDisplay(-2));
+            holder.status.setText(PublishStatus.getStatusDisplay(PublishStatus.UPLOAD_FAILED_STATUS));
         } else {
             // The row is no longer the one uploading, e.g. after the upload finished.
             if (published == position) published = -1;
@@ -212,7 +212,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
      */
     public int getFangyuanStatus(int position) {
         if (published == position) {
-            return -2;
+            return PublishStatus.UPLOAD_FAILED_STATUS;
         } else {
             return  publishedList.get(position).getStatus();
         }

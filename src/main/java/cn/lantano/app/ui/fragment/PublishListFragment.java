@@ -556,19 +556,19 @@ public class PublishListFragment extends Fragment implements PublishCallback {
             // start_publish marks a draft whose upload was started. It shows as status -2, and a
             // draft that was never sent shows as -3.
             if (sp.getBoolean("start_publish", false)) {
-                tmp.setText(PublishStatus.getStatusDisplay(-2));
+                tmp.setText(PublishStatus.getStatusDisplay(PublishStatus.UPLOAD_FAILED_STATUS));
                 itemWrap.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showPublishOperation(-2, false, 0);
+                        showPublishOperation(PublishStatus.UPLOAD_FAILED_STATUS, false, 0);
                     }
                 });
             } else {
-                tmp.setText(PublishStatus.getStatusDisplay(-3));
+                tmp.setText(PublishStatus.getStatusDisplay(PublishStatus.UN_PUBLISHED_STATUS));
                 itemWrap.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showPublishOperation(-3, false, 0);
+                        showPublishOperation(PublishStatus.UN_PUBLISHED_STATUS, false, 0);
                     }
                 });
             }
@@ -643,7 +643,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
         Button operationGreen = (Button) publishedOperationView.findViewById(R.id.operation_green);
         Button operationRed = (Button) publishedOperationView.findViewById(R.id.operation_red);
         switch (status) {
-            case -3:
+            case PublishStatus.UN_PUBLISHED_STATUS:
                 statusText.setText(R.string.pub_unfinished);
 
                 moreInfosWrap.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 operationRed.setOnClickListener(unPublishedDelete);
 
                 break;
-            case -2:
+            case PublishStatus.UPLOAD_FAILED_STATUS:
                 statusText.setText(R.string.pub_upload_fail);
 
                 moreInfosWrap.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 }
 
                 break;
-            case 1:
+            case PublishStatus.FOR_RENT_STATUS:
                 statusText.setText(R.string.pub_for_rent);
 
                 moreInfosWrap.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 operationRed.setOnClickListener(publishedClose);
 
                 break;
-            case 2:
+            case PublishStatus.CLOSED_RENT_STATUS:
                 statusText.setText(R.string.pub_closed_rent);
 
                 moreInfosWrap.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 operationGreen.setOnClickListener(publishedReopen);
 
                 break;
-            case 0:
+            case PublishStatus.IN_AUDITING_STATUS:
                 statusText.setText(R.string.pub_in_audit);
 
                 moreInfosWrap.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
                 break;
             // Reachable only from the server list, because the draft passes -3 or -2. So
             // publishedAdapter and position are valid here.
-            case -1:
+            case PublishStatus.AUDIT_FAILED_STATUS:
                 statusText.setText(R.string.pub_audit_fail);
 
                 moreInfosWrap.setVisibility(View.VISIBLE);

@@ -15,25 +15,25 @@ public class PublishStatus {
 
 
     /**
-     * Maps a status code to a display string. The cases use the literal values of the constants
-     * above. Any other code, including UN_PUBLISHED_STATUS (-3), shows the unfinished text.
+     * Maps a status code to a display string. Any other code, including UN_PUBLISHED_STATUS (-3),
+     * shows the unfinished text.
      */
     public static int getStatusDisplay(int status){
         int displayResId;
         switch (status) {
-            case 0:
+            case IN_AUDITING_STATUS:
                 displayResId = R.string.pub_in_audit;
                 break;
-            case 1:
+            case FOR_RENT_STATUS:
                 displayResId = R.string.pub_for_rent;
                 break;
-            case 2:
+            case CLOSED_RENT_STATUS:
                 displayResId = R.string.pub_closed_rent;
                 break;
-            case -1:
+            case AUDIT_FAILED_STATUS:
                 displayResId = R.string.pub_audit_fail;
                 break;
-            case -2:
+            case UPLOAD_FAILED_STATUS:
                 displayResId = R.string.pub_upload_fail;
                 break;
             default:
