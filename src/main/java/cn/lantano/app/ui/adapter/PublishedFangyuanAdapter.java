@@ -26,7 +26,7 @@ import java.util.Set;
  * SharedPreferences instead of its server record, and it reports status -2.
  */
 public class PublishedFangyuanAdapter extends BaseAdapter {
-    private int published;
+    private int uploadingPosition;
     private Context mContext;
     private SharedPreferences sp;
     private String uploadedFangyuan;
@@ -35,7 +35,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
     ListViewCallback iCallback;
 
     public PublishedFangyuanAdapter(Context context, List<PublishedFangyuan> publishedFangyuans){
-        published = -1;
+        uploadingPosition = -1;
         mContext = context;
         publishedList = publishedFangyuans;
         sp = User.getInstance().getPublishedSharedPref(mContext);
@@ -83,7 +83,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
         // Both must hold: the id equals the stored "fyid" and the "start_publish" flag is true.
         if (publishedList.get(position).getFyid().equals(uploadedFangyuan) && sp.getBoolean("start_publish", false)) {
             // Item being published: show the locally stored data
-            published = position;
+            uploadingPosition = position;
             String cover_at = sp.getString("cover_at", "");
             String cover_index = sp.getString("cover_index", "");
 
@@ -127,21 +127,21 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
                 // "room_<id>_rental".
                 Set<String> room_set = sp.getStringSet("room_set", new HashSet<String>());
 
-                int renter_lower = 0;
-                int renter_upper = 0;
+                int rental_lower = 0;
+                int rental_upper = 0;
                 int index = 0;
                 for (String room : room_set) {
-                    int renter_tmp = sp.getInt("room_" + room + "_rental", 0);
+                    int rental_tmp = sp.getInt("room_" + room + "_rental", 0);
                     // The first room seeds both bounds, so no sentinel values are needed.
                     if (index == 0) {
-                        renter_lower = renter_tmp;
-                        renter_upper =  renter_tmp;
+                        rental_lower = rental_tmp;
+                        rental_upper =  rental_tmp;
                     } else {
-                        if (renter_tmp > renter_upper) {
-                            renter_upper = renter_tmp;
+                        if (rental_tmp > rental_upper) {
+                            rental_upper = rental_tmp;
                         }
-                        if (renter_tmp < renter_lower) {
-                            renter_lower = renter_tmp;
+                        if (rental_tmp < rental_lower) {
+                            rental_lower = rental_tmp;
                         }
                     }
                     index++;
@@ -151,13 +151,13 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
                 // "1500元/月". If a bound is 0 (no rooms or an unset rent), the text is left
                 // empty.
                 holder.rental.setText("");
-                if (renter_lower == renter_upper) {
-                    if(renter_lower != 0) {
-                        holder.rental.setText(renter_lower + "元/月");
+                if (rental_lower == rental_upper) {
+                    if(rental_lower != 0) {
+                        holder.rental.setText(rental_lower + "元/月");
                     }
                 } else {
-                    if (renter_lower != 0 && renter_upper != 0) {
-                        holder.rental.setText(renter_lower + "-"+ renter_upper + "元/月");
+                    if (rental_lower != 0 && rental_upper != 0) {
+                        holder.rental.setText(rental_lower + "-"+ rental_upper + "元/月");
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
             holder.status.setText(PublishStatus.getStatusDisplay(PublishStatus.UPLOAD_FAILED_STATUS));
         } else {
             // The row is no longer the one uploading, e.g. after the upload finished.
-            if (published == position) published = -1;
+            if (uploadingPosition == position) uploadingPosition = -1;
             Picasso.with(mContext)
                     .load(publishedList.get(position).getThumbnailUrl())
                     .placeholder(R.drawable.placeholder)
@@ -211,7 +211,7 @@ public class PublishedFangyuanAdapter extends BaseAdapter {
      * Returns -2 for the row last matched as uploading in getView, otherwise the stored status.
      */
     public int getFangyuanStatus(int position) {
-        if (published == position) {
+        if (uploadingPosition == position) {
             return PublishStatus.UPLOAD_FAILED_STATUS;
         } else {
             return  publishedList.get(position).getStatus();
