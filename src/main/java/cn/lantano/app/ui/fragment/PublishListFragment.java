@@ -625,11 +625,11 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
     /**
      * Status codes handled: -3 is an unfinished local draft, -2 a failed upload, 0 in audit, 1 for
-     * rent, 2 closed, and -1 a failed audit. When audited is false, the item is the local draft in
+     * rent, 2 closed, and -1 a failed audit. When fromServer is false, the item is the local draft in
      * the unpublished prefs. When it is true, the item is a server listing identified by
      * fangyuanOperating.
      */
-    private void showPublishOperation(int status, boolean audited, int position) {
+    private void showPublishOperation(int status, boolean fromServer, int position) {
         YizuLog.d(MODULE, "Fangyuan status: " + status);
         // The popup view is inflated once and reused, so each case must set the text and
         // visibility of every control it shows. Otherwise values from the previously shown status
@@ -667,7 +667,7 @@ public class PublishListFragment extends Fragment implements PublishCallback {
 
                 // A failed upload can be either the local draft or a server listing. Resend and
                 // delete must act on the matching prefs or server id.
-                if (audited) {
+                if (fromServer) {
                     operationGreen.setOnClickListener(publishedResend);
                     operationRed.setOnClickListener(publishedDelete);
                 } else {
