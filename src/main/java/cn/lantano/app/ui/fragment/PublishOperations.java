@@ -189,7 +189,7 @@ public class PublishOperations{
                         editor.putString("fyid", response.body().getFyid());
                         editor.commit();
 
-                        publishFanjianDatas(response.body().getFyid());
+                        publishFangjianDatas(response.body().getFyid());
                         publishSpaceDatas(response.body().getFyid());
                         // With no room or space left to send, this was the last part.
                         checkFinished();
@@ -216,7 +216,7 @@ public class PublishOperations{
         }
         else{
             YizuLog.d(MODULE, "Uploaded fangyuan: " + fangyuanId);
-            publishFanjianDatas(fangyuanId);
+            publishFangjianDatas(fangyuanId);
             publishSpaceDatas(fangyuanId);
             // On a resumed publish every part may already be flagged, leaving only the finish
             // step. This call covers that case and returns early if anything is still pending.
@@ -224,7 +224,7 @@ public class PublishOperations{
         }
     }
 
-    private void publishFanjianDatas(String fangyuanId) {
+    private void publishFangjianDatas(String fangyuanId) {
         // String sets have no order, so rooms are requested in parallel in no fixed order. A null
         // or empty set sends no rooms.
         Set<String> room_set = publishPrefs.getStringSet("room_set", null);
@@ -300,13 +300,13 @@ public class PublishOperations{
                         args.put("private_water_heater", "0");
                     }
 
-                    sendFanjianDatas(args, roomNumber);
+                    sendFangjianDatas(args, roomNumber);
                 }
                 else {
                     YizuLog.d(MODULE, "Uploaded fangjian: " + fangjianId);
                     // The room record was uploaded earlier, so only its images are sent, using the
                     // stored id.
-                    sendFanjianImages(fangjianId, roomNumber);
+                    sendFangjianImages(fangjianId, roomNumber);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class PublishOperations{
         }
     }
 
-    private void sendFanjianDatas(HashMap<String, Object> arguments, final String roomNumber) {
+    private void sendFangjianDatas(HashMap<String, Object> arguments, final String roomNumber) {
         YizuLog.d(MODULE, "send" + arguments.toString());
         Call<SendFangjianResponse> fangjianRequest = RetrofitUtils.createApi(PublishService.class).createOrUpdateFangjian(arguments);
         requestList.add(fangjianRequest);
@@ -362,7 +362,7 @@ public class PublishOperations{
                     editor.putString("room_" + roomNumber + "_id", response.body().getFangjianId());
                     editor.commit();
 
-                    sendFanjianImages(response.body().getFangjianId(), roomNumber);
+                    sendFangjianImages(response.body().getFangjianId(), roomNumber);
                     // A room with no image left to send gets no image callback to do this.
                     checkFinished();
                 }else {
@@ -433,7 +433,7 @@ public class PublishOperations{
         });
     }
 
-    private void sendFanjianImages(String fangjianId, final String roomNumber) {
+    private void sendFangjianImages(String fangjianId, final String roomNumber) {
         String cover_index = "";
         String cover_at = publishPrefs.getString("cover_at", "");
         // cover_at names the room or space that holds the cover, and cover_index names the image
