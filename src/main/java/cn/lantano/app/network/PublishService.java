@@ -75,18 +75,18 @@ public interface PublishService {
      * 创建或更新公共空间
      *
      * @param token
-     * @param frid
+     * @param fyid
      * @param spaceType
      * @param spaceId
-     * @param frIndex
+     * @param spaceNumber
      * @return
      */
     @FormUrlEncoded
     @POST("app/create_or_update_space")
     Call<SendSpaceResponse> createOrUpdateSpace(@Field("token") String token,
-                                                @Field("fyid") String frid,
+                                                @Field("fyid") String fyid,
                                                 @Field("space_id") String spaceId,
-                                                @Field("space_number") int frIndex,
+                                                @Field("space_number") int spaceNumber,
                                                 @Field("space_type") int spaceType);
 
     /**
