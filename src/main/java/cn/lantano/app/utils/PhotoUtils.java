@@ -19,7 +19,7 @@ public class PhotoUtils {
      * and writes it as JPEG to a new file directly in the cache dir, which is returned. When the photo cannot be read the returned
      * file is empty.
      */
-    public static File scal(Context context, String uriString) {
+    public static File scale(Context context, String uriString) {
         Uri uri = Uri.parse(uriString);
         File file = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + "_"
                 + Math.abs(uriString.hashCode()) + ".jpg");

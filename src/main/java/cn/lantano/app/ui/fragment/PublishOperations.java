@@ -465,7 +465,7 @@ public class PublishOperations{
                 if (photoId == null || photoId.equals("")) {
                     // New photos are scaled first. The file name is recorded so clearImageCache
                     // can remove the file later.
-                    File imageFile = PhotoUtils.scal(mContext, imageUri);
+                    File imageFile = PhotoUtils.scale(mContext, imageUri);
                     RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
                     String imageName = imageFile.getName();
                     imageCache.add(imageName);
@@ -563,7 +563,7 @@ public class PublishOperations{
                 args.put("iscover", isCover);
 
                 if (photoId == null || photoId.equals("")) {
-                    File imageFile = PhotoUtils.scal(mContext, imageUri);
+                    File imageFile = PhotoUtils.scale(mContext, imageUri);
                     RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
                     String imageName = imageFile.getName();
                     imageCache.add(imageName);
