@@ -337,8 +337,7 @@ public class PublishHouseStep2Fragment extends Fragment{
             pubBathroomCount = bathroom_count;
         }
 
-        SpinnerOption pubDirection = (SpinnerOption)(houseDirection.getSelectedItem());
-        int pubHouseDirection = pubDirection.getValue();
+        int pubHouseDirection = ((SpinnerOption) houseDirection.getSelectedItem()).getValue();
 
         inputHolder = buildingArea.getText().toString();
         if (inputHolder == null || inputHolder.equals("")){

@@ -105,16 +105,13 @@ public class PublishOperations{
             if(networkInfo != null) deviceInfo += networkInfo.getTypeName() + "/" + networkInfo.getExtraInfo();
             if(tm != null) deviceInfo += "/" + tm.getLine1Number();
             args.put("device_info", deviceInfo);
-            String stringHolder = publishPrefs.getString("renter_name", "");
-            args.put("renter_name", stringHolder);
+            args.put("renter_name", publishPrefs.getString("renter_name", ""));
 
             args.put("renter_gender", publishPrefs.getInt("renter_gender", 0));
-            stringHolder = publishPrefs.getString("renter_mobile", "");
-            args.put("renter_mobile", stringHolder);
+            args.put("renter_mobile", publishPrefs.getString("renter_mobile", ""));
 
             args.put("renter_type", publishPrefs.getInt("renter_type", 1));
-            stringHolder = publishPrefs.getString("loupan_name", "");
-            args.put("loupan_name", stringHolder);
+            args.put("loupan_name", publishPrefs.getString("loupan_name", ""));
             args.put("rooms", publishPrefs.getInt("rooms", 0));
             args.put("halls", publishPrefs.getInt("halls", 0));
             args.put("bathrooms", publishPrefs.getInt("bathrooms", 0));
@@ -125,18 +122,14 @@ public class PublishOperations{
             args.put("floor", publishPrefs.getInt("floor", 0));
             args.put("upper_floor", publishPrefs.getInt("upper_floor", 0));
             args.put("total_floors", publishPrefs.getInt("total_floors", 0));
-            stringHolder = publishPrefs.getString("building", "");
-            args.put("building", stringHolder);
-            stringHolder = publishPrefs.getString("unit", "");
-            args.put("unit", stringHolder);
-            stringHolder = publishPrefs.getString("apartment", "");
-            args.put("apartment", stringHolder);
+            args.put("building", publishPrefs.getString("building", ""));
+            args.put("unit", publishPrefs.getString("unit", ""));
+            args.put("apartment", publishPrefs.getString("apartment", ""));
             args.put("rent_type", publishPrefs.getInt("rent_type", 0));
             args.put("rental", publishPrefs.getInt("rental", 0));
             // Unset fields fall back to the defaults given here, e.g. "2000-01-01" for
             // available_time.
-            stringHolder = publishPrefs.getString("available_time", "2000-01-01");
-            args.put("available_time", stringHolder);
+            args.put("available_time", publishPrefs.getString("available_time", "2000-01-01"));
             args.put("deposit_pay", publishPrefs.getInt("deposit_pay", 1));
             args.put("rental_pay", publishPrefs.getInt("rental_pay", 3));
             args.put("least_period", publishPrefs.getInt("least_period", 1));
@@ -257,8 +250,7 @@ public class PublishOperations{
                     args.put("bed", bed);
                     int rental = publishPrefs.getInt("room_" + roomNumber + "_rental", 0);
                     args.put("rental", rental);
-                    String stringHolder = publishPrefs.getString("room_" + roomNumber + "_available_time", "2000-01-01");
-                    args.put("available_time", stringHolder);
+                    args.put("available_time", publishPrefs.getString("room_" + roomNumber + "_available_time", "2000-01-01"));
                     if (publishPrefs.getBoolean("room_" + roomNumber + "_closet", false)) {
                         args.put("closet", "1");
                     } else {
