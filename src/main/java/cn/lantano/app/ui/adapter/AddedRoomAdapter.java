@@ -24,7 +24,7 @@ public class AddedRoomAdapter extends BaseAdapter {
     private ArrayList<Uri> mImageUriList = new ArrayList<Uri>();
     private ArrayList<String> mRoomTitleList = new ArrayList<String>();
 
-    private static final int addLabel = R.drawable.ic_add_white_48dp;
+    private static final int ADD_ICON = R.drawable.ic_add_white_48dp;
 
     public AddedRoomAdapter(Context context, ArrayList<Uri> imgUriList, ArrayList<String> roomTitleList) {
         super();
@@ -49,12 +49,11 @@ public class AddedRoomAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Positions past the last image return the add drawable's resource id, boxed as an
         // Integer.
-        Object obj = addLabel;
         if (mImageUriList != null && position < mImageUriList.size()) {
-            obj = mImageUriList.get(position);
+            return mImageUriList.get(position);
         }
 
-        return obj;
+        return ADD_ICON;
     }
 
     @Override
@@ -90,7 +89,7 @@ public class AddedRoomAdapter extends BaseAdapter {
             holder.textHolder.setVisibility(View.VISIBLE);
         } else {
             Picasso.with(mContext)
-                    .load(addLabel)
+                    .load(ADD_ICON)
                     .fit()
                     .into(holder.imageHolder);
             // Set on every bind because a recycled view may still show the title from an earlier

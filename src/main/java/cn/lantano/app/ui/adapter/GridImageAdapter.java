@@ -24,7 +24,7 @@ public class GridImageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Uri> mImageUriList = new ArrayList<Uri>();
 
-    private static final int addLabel = R.drawable.ic_add_white_48dp;
+    private static final int ADD_ICON = R.drawable.ic_add_white_48dp;
 
     public GridImageAdapter(Context context, ArrayList<Uri> imgUriList) {
         super();
@@ -56,12 +56,11 @@ public class GridImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object obj = addLabel;
         if (mImageUriList != null && position < mImageUriList.size()) {
-            obj = mImageUriList.get(position);
+            return mImageUriList.get(position);
         }
 
-        return obj;
+        return ADD_ICON;
     }
 
     @Override
@@ -93,7 +92,7 @@ public class GridImageAdapter extends BaseAdapter {
                     .into(holder.imageHolder);
         } else {
             Picasso.with(mContext)
-                    .load(addLabel)
+                    .load(ADD_ICON)
                     .fit()
                     .into(holder.imageHolder);
         }
