@@ -945,45 +945,45 @@ public class AddRoomActivity extends AppCompatActivity{
             // 保存数据
             SharedPreferences.Editor pubEditor = sp.edit();
 
-            int room_max;
+            int roomNumber;
             // An existing room keeps its number. A new room takes max_room_number, with a default
             // and floor of 1, and the counter is advanced below. For example, a counter of 3 saves
             // the room as room_3 and stores 4.
             if (addedNumber != null && !addedNumber.equals("")) { // 修改已添加的房间
-                room_max = Integer.parseInt(addedNumber);
+                roomNumber = Integer.parseInt(addedNumber);
             } else { // 新增房间，使用保存的最大房间编号
-                room_max = sp.getInt("max_room_number", 1);
+                roomNumber = sp.getInt("max_room_number", 1);
                 // A stored room number below 1 is raised to 1.
-                if (room_max < 1) room_max = 1;
+                if (roomNumber < 1) roomNumber = 1;
 
-                room_set.add(room_max + "");
+                room_set.add(roomNumber + "");
             }
-            YizuLog.d(MODULE, "Room current: " + room_max + " Room set: " + room_set.toString());
+            YizuLog.d(MODULE, "Room current: " + roomNumber + " Room set: " + room_set.toString());
 
             // Every field is stored under "room_<number>_<field>", for example "room_3_area".
             // restoreDatas reads the same keys back.
-            pubEditor.putInt("room_" + room_max + "_type", pubRoomType)
-            .putString("room_" + room_max + "_type_text", pubRoomTypeText)
-            .putFloat("room_" + room_max + "_area", pubRoomArea)
-            .putInt("room_" + room_max + "_direction", pubRoomDirection)
-            .putInt("room_" + room_max + "_bed", pubBedType)
-            .putBoolean("room_" + room_max + "_closet", pubCloset)
-            .putBoolean("room_" + room_max + "_desk", pubDesk)
-            .putBoolean("room_" + room_max + "_airconditioner", pubAirconditioner)
-            .putBoolean("room_" + room_max + "_tv", pubPrivateTv)
-            .putBoolean("room_" + room_max + "_bay_window", pubBayWindow)
-            .putBoolean("room_" + room_max + "_balcony", pubBalcony)
-            .putBoolean("room_" + room_max + "_private_bathroom", pubPrivateBathroom)
-            .putBoolean("room_" + room_max + "_private_water_heater", pubPrivateWaterHeater)
-            .putInt("room_" + room_max + "_image_max_number", (maxImageNumber + 1));
+            pubEditor.putInt("room_" + roomNumber + "_type", pubRoomType)
+            .putString("room_" + roomNumber + "_type_text", pubRoomTypeText)
+            .putFloat("room_" + roomNumber + "_area", pubRoomArea)
+            .putInt("room_" + roomNumber + "_direction", pubRoomDirection)
+            .putInt("room_" + roomNumber + "_bed", pubBedType)
+            .putBoolean("room_" + roomNumber + "_closet", pubCloset)
+            .putBoolean("room_" + roomNumber + "_desk", pubDesk)
+            .putBoolean("room_" + roomNumber + "_airconditioner", pubAirconditioner)
+            .putBoolean("room_" + roomNumber + "_tv", pubPrivateTv)
+            .putBoolean("room_" + roomNumber + "_bay_window", pubBayWindow)
+            .putBoolean("room_" + roomNumber + "_balcony", pubBalcony)
+            .putBoolean("room_" + roomNumber + "_private_bathroom", pubPrivateBathroom)
+            .putBoolean("room_" + roomNumber + "_private_water_heater", pubPrivateWaterHeater)
+            .putInt("room_" + roomNumber + "_image_max_number", (maxImageNumber + 1));
 
             if (rentType == 1) {
-                pubEditor.putInt("room_" + room_max + "_rental", pubRoomRental)
-                .putString("room_" + room_max + "_available_time", pubRoomAvailableTime);
+                pubEditor.putInt("room_" + roomNumber + "_rental", pubRoomRental)
+                .putString("room_" + roomNumber + "_available_time", pubRoomAvailableTime);
             } else {
                 // 整租模式下，如果曾经有过租金输入，就将之删除
-                pubEditor.remove("room_" + room_max + "_rental")
-                .remove("room_" + room_max + "_available_time");
+                pubEditor.remove("room_" + roomNumber + "_rental")
+                .remove("room_" + roomNumber + "_available_time");
             }
             // 图片
             Set<String> imageSet = new HashSet<>();
@@ -992,24 +992,24 @@ public class AddRoomActivity extends AppCompatActivity{
             for (int i = 0; i < imageList.size(); i++) {
                 String imageNumber = imageNumbers.get(i);
 
-                pubEditor.putString("room_" + room_max + "_image_" + imageNumber, imageList.get(i).toString());
+                pubEditor.putString("room_" + roomNumber + "_image_" + imageNumber, imageList.get(i).toString());
 
                 imageSet.add(imageNumber);
             }
             // 保存图片集合
-            pubEditor.putStringSet("room_" + room_max + "_image_set", imageSet);
+            pubEditor.putStringSet("room_" + roomNumber + "_image_set", imageSet);
             // 新增的要在Set中加入房间编号，并且更新最大房间号
             if (addedNumber == null || addedNumber.equals("")) {
                 // Only a new room is added to room_set and advances max_room_number.
                 pubEditor.putStringSet("room_set", room_set);
-                pubEditor.putInt("max_room_number", (room_max + 1));
+                pubEditor.putInt("max_room_number", (roomNumber + 1));
             }
 
             // 封面保存
             if(coverIndex != null && !coverIndex.equals("")) {
                 pubEditor.putString("cover_index", coverIndex);
-                pubEditor.putString("cover_at", "room_" + room_max);
-            } else if (coverAt != null && coverAt.equals("room_" + room_max)) {
+                pubEditor.putString("cover_at", "room_" + roomNumber);
+            } else if (coverAt != null && coverAt.equals("room_" + roomNumber)) {
                 // 删除已保存的，但是没有规定图片作为封面
                 pubEditor.remove("cover_index");
                 pubEditor.remove("cover_at");

@@ -488,43 +488,43 @@ public class AddSpaceActivity extends AppCompatActivity {
             Set<String> space_set = new HashSet<>();
             //修改后一定要再添加回去,偏好返回的集合不可原地修改,故修改其副本
             space_set = new HashSet<>(sp.getStringSet("space_set", space_set));
-            int space_max;
+            int spaceNumber;
             if (addedNumber == null || addedNumber.equals("")) {
                 // A new space takes the number max_space_number, at least 1, and the counter then
                 // becomes that number plus one. A stored 3 gives space 3 and a counter of 4.
-                space_max = sp.getInt("max_space_number", 1);
-                if (space_max < 1) space_max = 1; //空间编号至少为1
-                space_set.add("" + space_max);
+                spaceNumber = sp.getInt("max_space_number", 1);
+                if (spaceNumber < 1) spaceNumber = 1; //空间编号至少为1
+                space_set.add("" + spaceNumber);
             } else {
-                space_max = Integer.parseInt(addedNumber);
+                spaceNumber = Integer.parseInt(addedNumber);
             }
-            YizuLog.d(MODULE, "Space current: " + space_max + " Space set: " + space_set.toString());
+            YizuLog.d(MODULE, "Space current: " + spaceNumber + " Space set: " + space_set.toString());
             SharedPreferences.Editor pubEditor = sp.edit();
-            pubEditor.putInt("space_" + space_max + "_type", pubSpaceType)
-                    .putString("space_" + space_max + "_type_text", pubSpaceTypeText)
-                    .putInt("space_" + space_max + "_image_max_number", maxImageNumber + 1);
+            pubEditor.putInt("space_" + spaceNumber + "_type", pubSpaceType)
+                    .putString("space_" + spaceNumber + "_type_text", pubSpaceTypeText)
+                    .putInt("space_" + spaceNumber + "_image_max_number", maxImageNumber + 1);
             Set<String> imageSet = new HashSet<>();
             for (int i = 0; i < imageList.size(); i++) {
                 String imageNumber = imageNumbers.get(i);
                 // Only numbers still listed are written. Keys of images deleted in this session
                 // stay in the file but drop out of image_set, which is what restoreDatas reads.
-                pubEditor.putString("space_" + space_max + "_image_" + imageNumber, imageList.get(i).toString());
+                pubEditor.putString("space_" + spaceNumber + "_image_" + imageNumber, imageList.get(i).toString());
                 imageSet.add(imageNumber);
             }
-            pubEditor.putStringSet("space_" + space_max + "_image_set", imageSet);
+            pubEditor.putStringSet("space_" + spaceNumber + "_image_set", imageSet);
             // Only a new space is added to space_set and advances the space counter. An edited
             // space keeps its number.
             if (addedNumber == null || addedNumber.equals("")) {
-                pubEditor.putStringSet("space_set", space_set).putInt("max_space_number", space_max + 1);
+                pubEditor.putStringSet("space_set", space_set).putInt("max_space_number", spaceNumber + 1);
             }
             // Setting a cover here moves cover_at to this space, replacing any cover held by
             // another space. Clearing removes the keys only when this space held the cover at
             // restore time.
             if (coverIndex != null && !coverIndex.equals("")) {
                 pubEditor.putString("cover_index", coverIndex)
-                        .putString("cover_at", "space_" + space_max);
+                        .putString("cover_at", "space_" + spaceNumber);
             } else {
-                if (coverAt != null && coverAt.equals("space_" + space_max)) {
+                if (coverAt != null && coverAt.equals("space_" + spaceNumber)) {
                     pubEditor.remove("cover_index").remove("cover_at");
                 }
             }
