@@ -340,8 +340,7 @@ public class AddRoomActivity extends AppCompatActivity{
         );
     }
 
-    private void showImageOperations(int imageIndex) {
-        final int index = imageIndex;
+    private void showImageOperations(final int index) {
         String[] operations = getResources().getStringArray(R.array.selected_image_operation);
         DialogUtils.showListViewDialog(
             AddRoomActivity.this,
@@ -410,10 +409,9 @@ public class AddRoomActivity extends AppCompatActivity{
                     addPhoto(tempUri);
 
                     // 通知系统，更新多媒体数据库
-                    Uri localUri = Uri.fromFile(takeImageHolder);
-                    Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, tempUri);
                     // A media scan of the new file makes it show up in the system gallery.
-                    this.sendBroadcast(localIntent);
+                    this.sendBroadcast(scanIntent);
                 }
                 break;
         } // end switch

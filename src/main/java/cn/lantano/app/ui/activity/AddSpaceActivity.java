@@ -339,11 +339,10 @@ public class AddSpaceActivity extends AppCompatActivity {
                     if (tempUri != null) {
                         YizuLog.d(MODULE, "Photo new: " + tempUri.toString());
                         addPhoto(tempUri);
-                        Uri localUri = Uri.fromFile(takeImageHolder);
                         // The media scanner broadcast makes the new file visible to the gallery
                         // and other apps.
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        AddSpaceActivity.this.sendBroadcast(localIntent);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, tempUri);
+                        AddSpaceActivity.this.sendBroadcast(scanIntent);
                     }
                 }
                 break;
