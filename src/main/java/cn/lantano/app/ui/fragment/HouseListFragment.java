@@ -311,11 +311,11 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                     @Override
                     public void onResponse(Response<SearchFilterResponse> response, Retrofit retrofit) {
                         // A null body, an unsuccessful body or a failure all fall back to the
-                        // no-argument tab views. Every path ends in initVaule and initListener, so
+                        // no-argument tab views. Every path ends in initValue and initListener, so
                         // the tabs always get set up.
                         if(response.body()==null){
                             initView();
-                            initVaule();
+                            initValue();
                             initListener();
                         }else if(response.body().isSuccess()){
                             //区域
@@ -362,11 +362,11 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                             viewPrice = new ViewPrice(getActivity(), price);
                             viewMore = new ViewMore(getActivity());
 
-                            initVaule();
+                            initValue();
                             initListener();
                         }else{
                             initView();
-                            initVaule();
+                            initValue();
                             initListener();
                         }
                     }
@@ -374,7 +374,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                     @Override
                     public void onFailure(Throwable t) {
                         initView();
-                        initVaule();
+                        initValue();
                         initListener();
                     }
                 });
@@ -387,9 +387,9 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         viewMore = new ViewMore(getActivity());
     }
 
-    private void initVaule() {
+    private void initValue() {
         // The order of this list sets tab positions 0 to 3. It must match the titles below and the
-        // indexes used in onActivityResult, and getPositon looks views up by it. A recreated view
+        // indexes used in onActivityResult, and getPosition looks views up by it. A recreated view
         // builds new tab views, so the old ones are dropped first.
         mViewArray.clear();
         mViewArray.add(viewRegion);
@@ -412,11 +412,11 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         viewRegion.setOnSelectListener(new ViewRegion.OnSelectListener() {
 
             @Override
-            public void getValue(int eara, int block, String showText) {
+            public void getValue(int area, int block, String showText) {
                 // A refresh happens only when the selection really changed, so picking the same
                 // entry again does not reload.
-                if (district != eara || street != block) {
-                    district = eara;
+                if (district != area || street != block) {
+                    district = area;
                     street = block;
                     onRefresh(viewRegion, showText);
                     requestDataRefresh();
@@ -426,10 +426,10 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         viewSubway.setOnSelectListener(new ViewSubway.OnSelectListener() {
 
             @Override
-            public void getValue(int eara, int block, String showText) {
-                if (subway_line != eara || subway_station != block) {
-                    subway_line = eara;
-                    subway_station = block;
+            public void getValue(int line, int station, String showText) {
+                if (subway_line != line || subway_station != station) {
+                    subway_line = line;
+                    subway_station = station;
                     onRefresh(viewSubway, showText);
                     requestDataRefresh();
                 }
@@ -438,9 +438,9 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         viewPrice.setOnSelectListener(new ViewPrice.OnSelectListener() {
 
             @Override
-            public void getValue(int distance, String showText) {
-                if (price != distance) {
-                    price = distance;
+            public void getValue(int position, String showText) {
+                if (price != position) {
+                    price = position;
                     onRefresh(viewPrice, showText);
                     requestDataRefresh();
                 }
@@ -465,7 +465,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
      */
     private void onRefresh(View view, String showText) {
         expandTabView.onPressBack();
-        int position = getPositon(view);
+        int position = getPosition(view);
         if (position >= 0 && !expandTabView.getTitle(position).equals(
                 showText)) {
             expandTabView.setTitle(showText, position);
@@ -473,10 +473,10 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
     }
 
     /**
-     * Compares by identity. Returns -1 for a view not registered in initVaule, and onRefresh then
+     * Compares by identity. Returns -1 for a view not registered in initValue, and onRefresh then
      * skips the title update.
      */
-    private int getPositon(View tView) {
+    private int getPosition(View tView) {
         for (int i = 0; i < mViewArray.size(); i++) {
             if (mViewArray.get(i) == tView) {
                 return i;
