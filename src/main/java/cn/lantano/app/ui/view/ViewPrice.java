@@ -21,7 +21,7 @@ public class ViewPrice extends RelativeLayout implements ViewBaseAction {
     private Context mContext;
     private ListView mListView;
     private TextAdapter adapter;
-    private int mDistance = -1;
+    private int mSelectedPosition = -1;
 
     private OnSelectListener mOnSelectListener;
     /**
@@ -82,9 +82,9 @@ public class ViewPrice extends RelativeLayout implements ViewBaseAction {
                 R.drawable.choose_item_right, R.drawable.choose_eara_item_selector);
         adapter.setTextSize(17);
 
-        if (mDistance != -1) {
+        if (mSelectedPosition != -1) {
             for (int i = 0; i < price.size(); i++) {
-                if (i == mDistance) {
+                if (i == mSelectedPosition) {
                     adapter.setSelectedPositionNoNotify(i);
                     showText = price.get(i);
                     break;
