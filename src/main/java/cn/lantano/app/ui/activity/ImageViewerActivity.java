@@ -11,6 +11,7 @@ import cn.lantano.app.ui.view.CustomSliderLayout;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,10 @@ public class ImageViewerActivity extends AppCompatActivity {
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         sliderLayout.setCustomAnimation(null);
-        for (String imgUrg : imgList) {
-            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
-            sliderView.bundle(new Bundle()).empty(R.drawable.placeholder).image(imgUrg).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
-            sliderView.getBundle().putString("extra", imgUrg);
+        for (String imgUrl : imgList) {
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView.bundle(new Bundle()).empty(R.drawable.placeholder).image(imgUrl).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
+            sliderView.getBundle().putString("extra", imgUrl);
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView baseSliderView) {
