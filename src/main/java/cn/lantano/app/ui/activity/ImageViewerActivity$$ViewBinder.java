@@ -6,7 +6,6 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
 import cn.lantano.app.R;
-import cn.lantano.app.ui.view.CustomSliderLayout;
 
 public class ImageViewerActivity$$ViewBinder<T extends ImageViewerActivity> implements ViewBinder<T> {
     @Override
@@ -15,7 +14,7 @@ public class ImageViewerActivity$$ViewBinder<T extends ImageViewerActivity> impl
         // Throws if the layout lacks slider_imageviewer or it has the wrong type; the quoted field
         // name appears in that error message.
         view = finder.findRequiredView(source, R.id.slider_imageviewer, "field \'slider\'");
-        target.slider = (CustomSliderLayout) finder.castView(view, R.id.slider_imageviewer, "field \'slider\'");
+        target.slider = finder.castView(view, R.id.slider_imageviewer, "field \'slider\'");
     }
 
     @Override

@@ -1,8 +1,6 @@
 package cn.lantano.app.ui.activity;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
@@ -16,9 +14,9 @@ public class PanoramaActivity$$ViewBinder<T extends PanoramaActivity> implements
         // Both views are required; a missing id or wrong view type throws, with the quoted field
         // name in the message.
         view = finder.findRequiredView(source, R.id.pano_root, "field \'panoRoot\'");
-        target.panoRoot = (RelativeLayout) finder.castView(view, R.id.pano_root, "field \'panoRoot\'");
+        target.panoRoot = finder.castView(view, R.id.pano_root, "field \'panoRoot\'");
         view = finder.findRequiredView(source, R.id.pano_webview, "field \'panoWebview\'");
-        target.panoWebview = (WebView) finder.castView(view, R.id.pano_webview, "field \'panoWebview\'");
+        target.panoWebview = finder.castView(view, R.id.pano_webview, "field \'panoWebview\'");
     }
 
     @Override
