@@ -871,20 +871,20 @@ public class HouseDetailActivity extends AppCompatActivity {
         sLayout.setCustomAnimation(null);
 
         for (String url: urlList) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
 
             // initialize a SliderLayout
-            textSliderView
+            sliderView
                     .bundle(new Bundle())
                     .empty(R.drawable.solid_light_grey)
                     .image(url)
                     .setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
 
             //add your extra information
-            textSliderView.getBundle()
+            sliderView.getBundle()
                     .putString("extra", url);
 
-            sLayout.addSlider(textSliderView);
+            sLayout.addSlider(sliderView);
         }
 
         sLayout.startAutoCycle();
