@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -287,7 +288,7 @@ public class HouseDetailActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.text_primary));
 
         // for 4.4
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The app bar's negative margin moves it outside coordinatorLayout's bounds, and
             // without this that part would be clipped.
             coordinatorLayout.setClipChildren(false);
@@ -302,7 +303,7 @@ public class HouseDetailActivity extends AppCompatActivity {
         }
 
         // For 4.3
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             statusBar.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) slider.getLayoutParams();
             lp.setMargins(0, toolbar.getLayoutParams().height, 0, 0);
@@ -356,7 +357,7 @@ public class HouseDetailActivity extends AppCompatActivity {
         registerReceiver(networkStateReceiver, intentFilter);
 
         // give a whirl
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scrollview.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -489,12 +490,12 @@ public class HouseDetailActivity extends AppCompatActivity {
      * subclass changes it. On API 19–20 the status bar is also made translucent.
      */
     protected void setupSystemTint() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //use lollipop feature instead
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         } else { //compat with lower device
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // fitsSystemWindows pads the coordinator so content starts below the
                 // now-translucent status bar.
                 coordinatorLayout.setFitsSystemWindows(true);
@@ -512,7 +513,7 @@ public class HouseDetailActivity extends AppCompatActivity {
      * Sets or clears only FLAG_TRANSLUCENT_STATUS and keeps every other window flag. That flag
      * exists from API 19, so callers check the version first.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -768,7 +769,7 @@ public class HouseDetailActivity extends AppCompatActivity {
     View.OnClickListener netErrorClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent wifiSettingsIntent = new Intent("android.settings.WIRELESS_SETTINGS");
+            Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             startActivity(wifiSettingsIntent);
         }
     };
