@@ -274,7 +274,7 @@ public class HouseDetailActivity extends AppCompatActivity {
         // Connectivity broadcasts drive networkTip through NetworkStateReceiver, which onResume
         // registers.
         intentFilter =new IntentFilter();
-        intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkStateReceiver = new NetworkStateReceiver();
 
 
@@ -536,8 +536,6 @@ public class HouseDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
