@@ -15,10 +15,7 @@ public class Fangyuan {
     private String rental;
     private String thumbnail;
 
-    /**
-     * Despite the name, this stores house_type, which getHouseType returns.
-     */
-    public void setRoomsHalls(String house_type) {
+    public void setHouseType(String house_type) {
         this.house_type = house_type;
     }
     public void setRenterType(String renter_type) {
@@ -72,7 +69,7 @@ public class Fangyuan {
     public String getTag() {
         return tag;
     }
-    public String getFangyuan_url() {
+    public String getFangyuanUrl() {
         return fangyuan_url;
     }
     public String getRental() {
