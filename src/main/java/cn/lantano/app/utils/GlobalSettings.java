@@ -16,7 +16,7 @@ public class GlobalSettings {
     }
 
     /** Verify Code Length */
-    public static final int VERIFY_CODE_LENTH = 6;
+    public static final int VERIFY_CODE_LENGTH = 6;
 
     /** City List */
     public static String[] CITY_LIST = {"南京"};
