@@ -3,7 +3,6 @@ package cn.lantano.app.ui.viewholder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import cn.lantano.app.model.displayable.SearchResultRecycleFooter;
@@ -21,7 +20,6 @@ public class SearchResultFooterViewHolder extends BaseViewHolder {
     public static int VIEW_TYPE = SearchResultRecycleFooter.class.hashCode();
     public static int VIEW_COLUMN = 12;
     private SearchResultRecycleFooter searchResultRecycleFooter;
-    private ArrayAdapter adapter;
     private TextView tvLastRow;
 
     public SearchResultFooterViewHolder(View itemView) {
@@ -55,7 +53,7 @@ public class SearchResultFooterViewHolder extends BaseViewHolder {
         tvLastRow.setBackgroundResource(android.R.color.transparent);
         // A message id of 0 means no message. setHint(int) expects a resource id, so the hint is
         // cleared with an empty string instead.
-        if (searchResultRecycleFooter.getMessageId() == 0) {
+        if (searchResultRecycleFooter.getMessageId() == SearchResultRecycleFooter.EMPTY_ID) {
             tvLastRow.setHint("");
         } else {
             tvLastRow.setHint(searchResultRecycleFooter.getMessageId());

@@ -37,8 +37,7 @@ public class SearchRoomItemViewHolder extends BaseViewHolder implements View.OnC
     public static View createView(ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the row itself; parent still
         // supplies the layout params.
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_house, parent, false);
-        return rootView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_house, parent, false);
     }
 
 
