@@ -53,11 +53,9 @@ public class DialogUtils {
                 .setCanceledOnTouchOutside(isCancellableOutside)
                 .showKeyboardOnDisplay(false);
 
-        Delivery delivery = null;
         // Uses the Activity's framework FragmentManager, not the support one. The returned
         // Delivery is what the caller keeps to close the dialog later.
-        delivery = builder.show(activity.getFragmentManager());
-        return delivery;
+        return builder.show(activity.getFragmentManager());
     }
     /**
      * Loading Dialog
@@ -80,9 +78,7 @@ public class DialogUtils {
                 .setCanceledOnTouchOutside(isCancellableOutside)
                 .showKeyboardOnDisplay(false);
 
-        Delivery delivery = null;
-        delivery = builder.show(activity.getFragmentManager());
-        return delivery;
+        return builder.show(activity.getFragmentManager());
     }
 
     /**
