@@ -12,7 +12,6 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,8 +49,6 @@ public class CustomSliderLayout extends SliderLayout implements BaseSliderView.O
 
     enum ClickType {SHOP, URL, UNKNOWN}
 
-    ;
-
     private boolean cycleUsingHand = true;
 
     private List<ClickAbleSliderItem> clickAbleSliderItemsList;
@@ -73,8 +70,6 @@ public class CustomSliderLayout extends SliderLayout implements BaseSliderView.O
     }
 
     private void initSliderLayout() {
-        new ArrayList<>();
-
         // Custom slide effect
         setPresetTransformer(SliderLayout.Transformer.Stack);
         setPresetIndicator(PresetIndicators.Right_Bottom);
