@@ -120,7 +120,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
      * Shared busy flag, so only one refresh or load-more request runs at a time. Every response
      * and failure path clears it.
      */
-    private boolean onRefresh = false;
+    private boolean requestRunning = false;
     /**
      * Set when a refresh is asked for while a request runs; the end of that request sends it.
      */
@@ -562,11 +562,11 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         if (noNetwork) {
             return;
         }
-        refreshPending = onRefresh;
-        if (onRefresh) {
+        refreshPending = requestRunning;
+        if (requestRunning) {
             return;
         }
-        onRefresh = true;
+        requestRunning = true;
         if (shouldShowLoadingView) {
             showNetworkLoadingTips();
         } else {
@@ -587,7 +587,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                     public void onResponse(Response<SearchResponse> response, Retrofit retrofit) {
                         // Clear the busy flag and both spinners first so that every outcome leaves
                         // the screen idle.
-                        onRefresh = false;
+                        requestRunning = false;
                         swipeRefreshView.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
                         if(response.body()==null) {
@@ -613,7 +613,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                     @Override
                     public void onFailure(Throwable t) {
                         //获取数据失败
-                        onRefresh = false;
+                        requestRunning = false;
                         swipeRefreshView.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
 
@@ -630,10 +630,10 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
         if (noNetwork) {
             return;
         }
-        if (onRefresh) {
+        if (requestRunning) {
             return;
         }
-        onRefresh = true;
+        requestRunning = true;
         showNetworkLoadingTips();
         // The appending footer shows only for a request that is really sent.
         searchResultAdapter.onAppending();
@@ -649,7 +649,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                         .enqueue(new Callback<SearchResponse>() {
                             @Override
                             public void onResponse(Response<SearchResponse> response, Retrofit retrofit) {
-                                onRefresh = false;
+                                requestRunning = false;
                                 swipeRefreshView.setRefreshing(false);
                                 loadingView.setVisibility(View.GONE);
                                 if (response.body() == null) {
@@ -676,7 +676,7 @@ public class HouseListFragment extends Fragment implements CustomSwipeRefreshLay
                             @Override
                             public void onFailure(Throwable t) {
                                 //获取数据失败
-                                onRefresh = false;
+                                requestRunning = false;
                                 swipeRefreshView.setRefreshing(false);
                                 loadingView.setVisibility(View.GONE);
 
