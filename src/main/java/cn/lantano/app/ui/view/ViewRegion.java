@@ -49,36 +49,36 @@ public class ViewRegion extends LinearLayout implements ViewBaseAction {
 		this.district = new ArrayList<String>(
 				Arrays.asList("不限", "栖霞", "秦淮", "江宁", "鼓楼", "玄武", "建邺", "雨花台", "浦口", "六合", "溧水", "高淳"));
 
-		List<String> xiaguan = new ArrayList<String>(Arrays.asList("不限"));
-		List<String> qinhuai = new ArrayList<String>(
+		List<String> wholeCity = new ArrayList<String>(Arrays.asList("不限"));
+		List<String> qiXia = new ArrayList<String>(
 				Arrays.asList("不限", "和燕路", "马群", "迈皋桥", "栖霞", "万寿", "仙林", "仙鹤门", "晓庄", "尧化门", "燕子矶", "八卦洲"));
-		List<String> jiYeShangQiao = new ArrayList<String>(Arrays.asList("不限", "长乐路", "大明路", "夫子庙", "洪家园", "来凤",
+		List<String> qinHuai = new ArrayList<String>(Arrays.asList("不限", "长乐路", "大明路", "夫子庙", "洪家园", "来凤",
 				"马道街", "秦虹", "双塘", "中华门", "长白街", "常府街", "朝天宫", "大光路", "大行宫", "光华门", "光华路", "海福巷", "洪武路", "淮海路", "建康路",
 				"苜蓿园", "瑞金路", "升州路", "太平南路", "五老村", "新街口", "御道街", "月牙湖", "中山南路", "中山门"));
 		List<String> jiangNing = new ArrayList<String>(Arrays.asList("不限", "百家湖", "岔路口", "东山镇", "江宁大学城",
 				"方山", "宏运大道", "河定桥", "将军大道", "金箔路", "九龙湖", "开发区", "科学园", "禄口", "秣陵", "麒麟门", "上坊镇", "上元大街", "胜太路",
 				"汤山镇", "天印大道", "天元东路", "竹山路"));
-		List<String> jianYeQilin = new ArrayList<String>(Arrays.asList("不限", "北京西路", "定淮门", "凤凰西街", "福建路",
+		List<String> guLou = new ArrayList<String>(Arrays.asList("不限", "北京西路", "定淮门", "凤凰西街", "福建路",
 				"广州路", "汉中门", "黑龙江路", "虎踞路", "湖南路", "华侨路", "江东", "龙江", "宁海路", "三牌楼", "上海路", "水佐岗", "五台山",
 				"许府巷", "挹江门", "中央门", "大桥南路", "建宁路", "金陵小区", "幕府西路", "热河南路", "三汊河", "五塘", "小市"));
-		List<String> zhuJiangXiaGuan = new ArrayList<String>(Arrays.asList("不限", "板仓", "北京东路", "长江路", "丹凤街",
+		List<String> xuanWu = new ArrayList<String>(Arrays.asList("不限", "板仓", "北京东路", "长江路", "丹凤街",
 				"红山路", "后宰门", "龙蟠路", "锁金村", "太平门", "卫岗", "孝陵卫", "玄武门", "樱驼花园", "月苑", "珠江路"));
-		List<String> xuanWu = new ArrayList<String>(Arrays.asList("不限", "奥体", "茶南", "长虹路", "湖西街", "集庆门大街",
+		List<String> jianYe = new ArrayList<String>(Arrays.asList("不限", "奥体", "茶南", "长虹路", "湖西街", "集庆门大街",
 				"江东门", "莫愁路", "南湖", "南苑", "水西门", "万达广场", "兴隆大街", "应天大街", "云锦路"));
-		List<String> xiaGuan = new ArrayList<String>(Arrays.asList("不限", "安德门", "板桥", "共青团路", "花神庙", "梅山",
+		List<String> yuHuaTai = new ArrayList<String>(Arrays.asList("不限", "安德门", "板桥", "共青团路", "花神庙", "梅山",
 				"能仁里", "宁南", "铁心桥", "西善桥", "小行", "雨花路", "雨花新村"));
-		List<String> liuHe = new ArrayList<String>(Arrays.asList("不限", "大桥北路", "顶山", "高新区", "江浦", "盘城镇",
+		List<String> puKou = new ArrayList<String>(Arrays.asList("不限", "大桥北路", "顶山", "高新区", "江浦", "盘城镇",
 				"浦珠路", "桥林镇", "桥北", "泰山", "泰西路", "汤泉镇", "星甸镇", "沿江", "珠江镇"));
-		List<String> liShui = new ArrayList<String>(
+		List<String> liuHe = new ArrayList<String>(
 				Arrays.asList("不限", "程桥", "长芦", "大厂", "葛塘", "横梁", "金牛湖", "龙池", "龙袍", "马鞍", "雄州", "冶山镇", "竹镇"));
-		List<String> chuZhou = new ArrayList<String>(Arrays.asList("不限", "溧水"));
+		List<String> liShui = new ArrayList<String>(Arrays.asList("不限", "溧水"));
 		List<String> gaoChun = new ArrayList<String>(Arrays.asList("不限", "高淳"));
 
 		// Entry k must be the plate list for district entry k, because init pairs them by index
 		// and calls street.get(i) for every district, so street needs at least as many entries as
 		// district.
-		this.street = new ArrayList<List<String>>(Arrays.asList(xiaguan, qinhuai, jiYeShangQiao, jiangNing,
-				jianYeQilin, zhuJiangXiaGuan, xuanWu, xiaGuan, liuHe, liShui, chuZhou, gaoChun));
+		this.street = new ArrayList<List<String>>(Arrays.asList(wholeCity, qiXia, qinHuai, jiangNing,
+				guLou, xuanWu, jianYe, yuHuaTai, puKou, liuHe, liShui, gaoChun));
 
 		init(context);
 	}
