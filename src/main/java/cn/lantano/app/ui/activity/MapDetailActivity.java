@@ -275,8 +275,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.bank_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor bankMark = BitmapDescriptorFactory.fromResource(R.drawable.bank_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(bankMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
@@ -313,8 +313,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.food_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor foodMark = BitmapDescriptorFactory.fromResource(R.drawable.food_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(foodMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
@@ -351,8 +351,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.hospital_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor hospitalMark = BitmapDescriptorFactory.fromResource(R.drawable.hospital_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(hospitalMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
@@ -389,8 +389,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.school_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor schoolMark = BitmapDescriptorFactory.fromResource(R.drawable.school_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(schoolMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
@@ -427,8 +427,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.shop_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor shopMark = BitmapDescriptorFactory.fromResource(R.drawable.shop_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(shopMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
@@ -466,8 +466,8 @@ public class MapDetailActivity extends AppCompatActivity {
                 List<PoiInfo> infos = poiResult.getAllPoi();
                 if (infos != null) {
                     for (PoiInfo info : infos) {
-                        BitmapDescriptor busMark = BitmapDescriptorFactory.fromResource(R.drawable.subway_mark);
-                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(busMark);
+                        BitmapDescriptor subwayMark = BitmapDescriptorFactory.fromResource(R.drawable.subway_mark);
+                        MarkerOptions marker = new MarkerOptions().position(info.location).title(info.name).icon(subwayMark);
                         overlays.add(baiduMap.addOverlay(marker));
                     }
                 }
