@@ -157,7 +157,7 @@ public class MapDetailActivity extends AppCompatActivity {
                     //要显示的view
                     TextView loupanText = new TextView(MapDetailActivity.this);
                     loupanText.setBackgroundResource(R.drawable.location_tips);
-                    loupanText.setTextColor(Color.rgb(255, 255, 255));
+                    loupanText.setTextColor(Color.WHITE);
                     loupanText.setPadding(30, 20, 30, 45);
                     loupanText.setText(loupanName);
 
