@@ -29,7 +29,7 @@ public class LocationClient {
             if (!started) return;
             String[] s = System.getProperty("baidu.location", "32.064792,118.802962,南京市玄武区").split(",");
             BDLocation fix = new BDLocation();
-            fix.locType = 161;
+            fix.locType = BDLocation.TypeNetWorkLocation;
             fix.latitude = Double.parseDouble(s[0].trim());
             fix.longitude = Double.parseDouble(s[1].trim());
             fix.radius = 40;

@@ -1229,7 +1229,7 @@ public class MapSearchActivity extends AppCompatActivity {
             int locType = location.getLocType();
             // Only these two result codes update the location; any other code keeps the previous
             // fix.
-            if(locType == 61 || locType == 161) {
+            if(locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation) {
                 curLocation = new MyLocationData.Builder()
                         .accuracy(location.getRadius())
                                 // 方向信息，顺时针0-360
