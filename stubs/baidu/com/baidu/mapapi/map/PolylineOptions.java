@@ -1,13 +1,15 @@
 // Stand-in for the Baidu map SDK class PolylineOptions.
 package com.baidu.mapapi.map;
 
+import android.graphics.Color;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     List<LatLng> points;
-    int color = 0xFF000000, width = 5;
+    int color = Color.BLACK, width = 5;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
