@@ -149,17 +149,17 @@ public class MapDetailActivity extends AppCompatActivity {
                 // example, a marker drawn at screen (400, 600) gets its window at (400, 525).
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    String loupanName = marker.getTitle();
+                    String placeName = marker.getTitle();
                     // The centre pin has no title, so tapping it shows nothing. Result markers
                     // carry the place name as their title.
-                    if (loupanName == null || loupanName.equals("")) { return true; }
+                    if (placeName == null || placeName.equals("")) { return true; }
 
                     //要显示的view
-                    TextView loupanText = new TextView(MapDetailActivity.this);
-                    loupanText.setBackgroundResource(R.drawable.location_tips);
-                    loupanText.setTextColor(Color.WHITE);
-                    loupanText.setPadding(30, 20, 30, 45);
-                    loupanText.setText(loupanName);
+                    TextView placeText = new TextView(MapDetailActivity.this);
+                    placeText.setBackgroundResource(R.drawable.location_tips);
+                    placeText.setTextColor(Color.WHITE);
+                    placeText.setPadding(30, 20, 30, 45);
+                    placeText.setText(placeName);
 
                     //标记点在地图上的位置
                     LatLng markerLatlng = marker.getPosition();
@@ -171,7 +171,7 @@ public class MapDetailActivity extends AppCompatActivity {
                     //相对该位置的地图坐标
                     LatLng pt = baiduMap.getProjection().fromScreenLocation(markerPoint);
                     //初始化信息框
-                    InfoWindow infoWindow = new InfoWindow(loupanText, pt, 0);
+                    InfoWindow infoWindow = new InfoWindow(placeText, pt, 0);
                     //显示信息框
                     baiduMap.showInfoWindow(infoWindow);
 
