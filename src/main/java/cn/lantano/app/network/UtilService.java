@@ -15,5 +15,5 @@ public interface UtilService {
      * @return
      */
     @GET("app/ard_version_check")
-    Call<VersionCheckResponse> chechUpdate(@Query("versionCode") int versionCode, @Query("versionName") String versionName);
+    Call<VersionCheckResponse> checkUpdate(@Query("versionCode") int versionCode, @Query("versionName") String versionName);
 }

@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
         final int versionCode = Version.getInstance().getVersionCode(this);
         final String versionString = Version.getInstance().getVersionName(this);
         UtilService utilService = RetrofitUtils.createApi(UtilService.class);
-        utilService.chechUpdate(versionCode, versionString)
+        utilService.checkUpdate(versionCode, versionString)
                 .enqueue(new Callback<VersionCheckResponse>() {
                     @Override
                     public void onResponse(Response<VersionCheckResponse> response, Retrofit retrofit) {

@@ -37,7 +37,7 @@ public class CheckUpdateService extends Service {
     String VersionName = Version.getInstance().getVersionName(this);
     YizuLog.d("CheckUpdate", "Version Code: " + VersionCode + " Version Name: " + VersionName);
     RetrofitUtils.createApi(UtilService.class)
-        .chechUpdate(VersionCode, VersionName)
+        .checkUpdate(VersionCode, VersionName)
         .enqueue(new Callback<VersionCheckResponse>() {
           @Override
           public void onResponse(Response<VersionCheckResponse> response, Retrofit retrofit) {
