@@ -33,11 +33,11 @@ public class CheckUpdateService extends Service {
    * Each start sends one version check. A network failure or an unsuccessful body shows nothing.
    */
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
-    int VersionCode = Version.getInstance().getVersionCode(this);
-    String VersionName = Version.getInstance().getVersionName(this);
-    YizuLog.d("CheckUpdate", "Version Code: " + VersionCode + " Version Name: " + VersionName);
+    int versionCode = Version.getInstance().getVersionCode(this);
+    String versionName = Version.getInstance().getVersionName(this);
+    YizuLog.d("CheckUpdate", "Version Code: " + versionCode + " Version Name: " + versionName);
     RetrofitUtils.createApi(UtilService.class)
-        .checkUpdate(VersionCode, VersionName)
+        .checkUpdate(versionCode, versionName)
         .enqueue(new Callback<VersionCheckResponse>() {
           @Override
           public void onResponse(Response<VersionCheckResponse> response, Retrofit retrofit) {
@@ -61,16 +61,16 @@ public class CheckUpdateService extends Service {
    * only dismisses it.
    */
   private void showUpdateConfirm(String version, final String apkurl) {
-    AlertDialog.Builder buidler = new AlertDialog.Builder(getApplicationContext());
-    buidler.setTitle(R.string.update_title);
-    buidler.setMessage(
+    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+    builder.setTitle(R.string.update_title);
+    builder.setMessage(
         getString(R.string.update_tips) + "V" + version + getString(R.string.update_confirm));
-    buidler.setNegativeButton(R.string.update_negtive, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.update_negtive, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
       }
     });
 
-    buidler.setPositiveButton(R.string.update_postive, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(R.string.update_postive, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         Intent updateIntent = new Intent(CheckUpdateService.this, DownloadService.class);
         // DownloadService reads the URL under this same "apkurl" key.
@@ -78,7 +78,7 @@ public class CheckUpdateService extends Service {
         startService(updateIntent);
       }
     });
-    Dialog dialog = buidler.create();
+    Dialog dialog = builder.create();
     // Shown from a service, so the dialog needs a system window type
     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     // With the system window type, show() throws unless overlay permission is granted.
