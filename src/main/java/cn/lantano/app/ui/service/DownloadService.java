@@ -22,7 +22,7 @@ import java.util.HashSet;
 public class DownloadService extends Service {
 
   private DownloadManager dm;
-  private long enqueue;
+  private long downloadId;
   private BroadcastReceiver receiver;
   private String apkUrl;
   private String apkName;
@@ -44,7 +44,7 @@ public class DownloadService extends Service {
       @Override public void onReceive(Context context, Intent intent) {
         // DOWNLOAD_COMPLETE is broadcast for every download on the device, so only the id enqueued
         // here is handled. The default of -1 is never a real id.
-        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueue) {
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
           return;
         }
         // This must match the directory and name given in startDownload, or the wrong file is
@@ -88,7 +88,7 @@ public class DownloadService extends Service {
     // under another name, while the receiver checks this one.
     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
         apkName).delete();
-    enqueue = dm.enqueue(request);
+    downloadId = dm.enqueue(request);
   }
 
   /**
@@ -96,8 +96,8 @@ public class DownloadService extends Service {
    * trailing empty strings. Any query string stays in the name.
    */
   private String getFileName(String url) {
-    String[] sets = url.split("/");
-    return sets[sets.length - 1];
+    String[] segments = url.split("/");
+    return segments[segments.length - 1];
   }
 
   /**
