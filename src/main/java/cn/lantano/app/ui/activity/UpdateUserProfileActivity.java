@@ -67,7 +67,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
         // keeps the default title. Submit then returns the initial empty result unless a gender
         // was tapped.
         requestCode = getIntent().getIntExtra("key", 0);
-        if (requestCode == 4) {
+        if (requestCode == AccountInfoActivity.MODIFY_NAME) {
             setTitle(R.string.set_name_title);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             profileGender.setVisibility(View.GONE);
@@ -77,10 +77,10 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
             if (!User.getInstance().getName().equals("")) {
                 profileName.setText(User.getInstance().getName());
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == AccountInfoActivity.MODIFY_GENDER) {
             setTitle(R.string.set_gender_title);
             edittextWrap.setVisibility(View.GONE);
-        } else if (requestCode == 6) {
+        } else if (requestCode == AccountInfoActivity.MODIFY_JOB) {
             setTitle(R.string.set_job_title);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             profileName.setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
 
     @OnClick(R.id.submit_btn)
     public void submitChange(View view) {
-        if (requestCode == 4) {
+        if (requestCode == AccountInfoActivity.MODIFY_NAME) {
             result = profileName.getText().toString();
-        } else if (requestCode == 6) {
+        } else if (requestCode == AccountInfoActivity.MODIFY_JOB) {
             result = profileJob.getText().toString();
         }
 
