@@ -169,13 +169,13 @@ public class AccountInfoActivity extends AppCompatActivity {
                                 // get the same file name.
                                 portraitHolder = new File(path, getPhotoFileName());
                                 YizuLog.d("AccountInfo", portraitHolder.getPath());
-                                Intent tack = new Intent(
+                                Intent take = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
                                 // With EXTRA_OUTPUT set, the camera writes the full image to this
                                 // file instead of returning it in the result.
-                                tack.putExtra(MediaStore.EXTRA_OUTPUT,
+                                take.putExtra(MediaStore.EXTRA_OUTPUT,
                                         Uri.fromFile(portraitHolder));
-                                startActivityForResult(tack, PHOTO_REQUEST_TAKEPHOTO);
+                                startActivityForResult(take, PHOTO_REQUEST_TAKEPHOTO);
                                 break;
                             case 1:
                                 Intent select = new Intent(Intent.ACTION_PICK, null);
@@ -242,7 +242,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                     // Only the picked file's name is kept. The cropped copy is later written under
                     // getFilesDir with that name, or with a new photo name when the picker gives no
                     // file path.
-                    String picked = Uri2Path(selectedImage);
+                    String picked = uriToPath(selectedImage);
                     File dst = new File(picked != null ? picked : getPhotoFileName());
                     portraitHolder = new File(getFilesDir(), dst.getName());
                     startPhotoZoom(data.getData(), 250);
@@ -256,8 +256,8 @@ public class AccountInfoActivity extends AppCompatActivity {
                     // alone.
                     if (oldPortrait.startsWith("file:") || oldPortrait.startsWith("content:")) {
                         // 删除老照片
-                        File dst = new File(URI.create(oldPortrait));
-                        dst.delete();
+                        File oldPhoto = new File(URI.create(oldPortrait));
+                        oldPhoto.delete();
                     }
                     // The file is moved into private storage, so a camera original in DCIM is
                     // never overwritten by the crop.
@@ -355,7 +355,7 @@ public class AccountInfoActivity extends AppCompatActivity {
      * Reads the DATA column of the first row, which is the picked image's file path. Gives null
      * when there is no cursor, row or such column, as with many cloud pickers.
      */
-    private String Uri2Path(Uri uri) {
+    private String uriToPath(Uri uri) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null,
