@@ -148,8 +148,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                                         Environment.MEDIA_MOUNTED)) {
                                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera");
                                     if (!path.exists()) {
-                                        boolean tmp = path.mkdirs();
-                                        if (!tmp) {
+                                        if (!path.mkdirs()) {
                                             Toast.makeText(AccountInfoActivity.this, R.string.no_storage_path, Toast.LENGTH_SHORT).show();
                                             break;
                                         }
@@ -231,9 +230,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                 // shows up in the gallery.
                 if (portraitHolder.exists() && Uri.fromFile(portraitHolder) != null) {
                     startPhotoZoom(Uri.fromFile(portraitHolder), 250);
-                    Uri localUri = Uri.fromFile(portraitHolder);
-                    Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                    sendBroadcast(localIntent);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(portraitHolder)));
                 }
                 break;
             case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
