@@ -21,7 +21,7 @@ public class MyAccountFragment$$ViewBinder<T extends MyAccountFragment> implemen
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // One lookup serves both the accountPhoto field and the showUserInfo click.
-    view = (View) finder.findRequiredView(source, R.id.account_photo, "field 'accountPhoto' and method 'showUserInfo'");
+    view = finder.findRequiredView(source, R.id.account_photo, "field 'accountPhoto' and method 'showUserInfo'");
     target.accountPhoto = finder.<SimpleDraweeView>castView(view, R.id.account_photo, "field 'accountPhoto'");
     // Debounced listeners ignore a second tap before the next main-thread pass, so a double tap
     // starts only one activity.
@@ -32,13 +32,13 @@ public class MyAccountFragment$$ViewBinder<T extends MyAccountFragment> implemen
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.account_name, "field 'accountName'");
+    view = finder.findRequiredView(source, R.id.account_name, "field 'accountName'");
     target.accountName = finder.<TextView>castView(view, R.id.account_name, "field 'accountName'");
 
-    view = (View) finder.findRequiredView(source, R.id.account_sign, "field 'accountSign'");
+    view = finder.findRequiredView(source, R.id.account_sign, "field 'accountSign'");
     target.accountSign = finder.<LinearLayout>castView(view, R.id.account_sign, "field 'accountSign'");
 
-    view = (View) finder.findRequiredView(source, R.id.settings, "method 'showSettings'");
+    view = finder.findRequiredView(source, R.id.settings, "method 'showSettings'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class MyAccountFragment$$ViewBinder<T extends MyAccountFragment> implemen
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.sign_in_button, "method 'signIn'");
+    view = finder.findRequiredView(source, R.id.sign_in_button, "method 'signIn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class MyAccountFragment$$ViewBinder<T extends MyAccountFragment> implemen
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.sign_up_button, "method 'signUp'");
+    view = finder.findRequiredView(source, R.id.sign_up_button, "method 'signUp'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
