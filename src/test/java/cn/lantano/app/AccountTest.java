@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts (J27–J30, J34, J35): sign in, SMS sign-in, sign-up, profile, reset password, sign out. */
+/** Accounts: sign in, SMS sign-in, sign-up, profile, reset password, sign out. */
 public class AccountTest extends AppTest {
     private Application app;
     private SharedPreferences cache;
@@ -194,7 +194,7 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * W17: without an SD card the camera path falls back from ".../sdcard/..." to ".../internal/...".
+     * Without an SD card the camera path falls back from ".../sdcard/..." to ".../internal/...".
      * The system recreates the screen while the camera is open.
      */
     @Test

@@ -46,7 +46,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** House detail (J6), contacting the landlord (J7), and the map (J14), photo (J15) and panorama (J16) screens. */
+/** House detail, contacting the landlord, and the map, photo and panorama screens. */
 public class HouseDetailTest extends AppTest {
     private static final String OWNER = "13800000001"; // listing 1's landlord
 
@@ -95,7 +95,7 @@ public class HouseDetailTest extends AppTest {
         assertTrue(slider.getCurrentSlider().getUrl().startsWith(server.baseUrl() + "media/"));
     }
 
-    /** W23: the loading dialog goes on an error too; W7: a tap on the retry tip loads the detail again. */
+    /** The loading dialog goes on an error too; a tap on the retry tip loads the detail again. */
     @Test
     public void failedLoadDismissesDialogAndRetries() {
         HouseDetailActivity a = detail("999");
@@ -140,7 +140,7 @@ public class HouseDetailTest extends AppTest {
         Intent dial = started[0], sms = started[1];
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + OWNER, dial.getDataString());
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction()); // W13
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:" + OWNER, sms.getDataString());
         ClipboardManager cb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(OWNER, cb.getText().toString());
@@ -215,7 +215,7 @@ public class HouseDetailTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** 64: one connectivity receiver while the detail shows, none while paused, one again on resume. */
+    /** One connectivity receiver while the detail shows, none while paused, one again on resume. */
     @Test
     public void detailListensForConnectivityOnce() {
         ActivityController<HouseDetailActivity> c = Robolectric.buildActivity(HouseDetailActivity.class,
@@ -227,7 +227,7 @@ public class HouseDetailTest extends AppTest {
         assertEquals(1, connectivityReceivers());
     }
 
-    /** 7: a recreated (rotated) panorama screen keeps its page client and JavaScript. */
+    /** A recreated (rotated) panorama screen keeps its page client and JavaScript. */
     @Test
     public void panoramaLoadsPageInWebView() {
         String url = server.baseUrl() + "pano/1.html";

@@ -44,7 +44,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J5: start screen, house list, filters, keyword search, map button. */
+/** Start screen, house list, filters, keyword search, map button. */
 public class HouseListTest extends AppTest {
     private NavigationActivity nav;
     private View root;
@@ -187,7 +187,7 @@ public class HouseListTest extends AppTest {
 
     @Test
     public void filtersFromServerReloadTheList() throws Exception {
-        // W4: the price panel lists the server's price texts, not the built-in ones.
+        // The price panel lists the server's price texts, not the built-in ones.
         Field cfg = StubServer.class.getDeclaredField("cfg");
         cfg.setAccessible(true);
         ((JsonObject) cfg.get(server)).getAsJsonArray("price").set(1, new JsonPrimitive("1千-2千元"));
@@ -237,7 +237,7 @@ public class HouseListTest extends AppTest {
         waitUntil(() -> names().size() == 10);
     }
 
-    /** 21: a price picked while the next page loads still filters the list. */
+    /** A price picked while the next page loads still filters the list. */
     @Test
     public void filterPickedWhilePageLoadsFiltersList() {
         open();
@@ -248,7 +248,7 @@ public class HouseListTest extends AppTest {
         waitNames("新街口花园", "安德门小区");
     }
 
-    /** 30: a list view made again (detach, attach) keeps four tabs, and a pick names its tab. */
+    /** A list view made again (detach, attach) keeps four tabs, and a pick names its tab. */
     @Test
     public void reattachedListKeepsItsFilterTabs() {
         open();
@@ -265,7 +265,7 @@ public class HouseListTest extends AppTest {
         assertNotNull(text(root, "1000元以下"));
     }
 
-    /** 6: back on the first page of a recreated (rotated) start screen; 64: the list listens once. */
+    /** Back on the first page of a recreated (rotated) start screen; the list listens once. */
     @Test
     public void recreatedStartHandlesBackAndListensOnce() {
         nav = Robolectric.buildActivity(NavigationActivity.class).setup().recreate().get();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Map search (J8-J13) on seed data: districts, streets, buildings, filters, subway, locate, place search. */
+/** Map search on seed data: districts, streets, buildings, filters, subway, locate, place search. */
 public class MapSearchTest extends AppTest {
     private static final LatLngBounds ALL = new LatLngBounds.Builder()
             .include(new LatLng(31, 118)).include(new LatLng(33, 120)).build();
@@ -164,7 +164,7 @@ public class MapSearchTest extends AppTest {
     }
 
     @Test
-    public void filterChangeAndRetryKeepOneSetOfStations() throws Exception { // W15
+    public void filterChangeAndRetryKeepOneSetOfStations() throws Exception {
         open();
         pick(R.id.map_subway, 2);
         waitUntil(() -> markers("M").size() == 7);
@@ -206,7 +206,7 @@ public class MapSearchTest extends AppTest {
     }
 
     @Test
-    public void placeSearchShowsPlacesAndCollapseGivesMarkersBack() { // and W8
+    public void placeSearchShowsPlacesAndCollapseGivesMarkersBack() {
         open();
         MenuItem search = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         MenuItemCompat.expandActionView(search);
@@ -235,7 +235,7 @@ public class MapSearchTest extends AppTest {
     }
 
     @Test
-    public void failedBuildingListRetriesAndKeepsReloading() throws Exception { // W14, W7
+    public void failedBuildingListRetriesAndKeepsReloading() throws Exception {
         open();
         go(32.045, 118.788, 17);
         waitUntil(() -> at("L", 32.045, 118.788) != null);
@@ -245,14 +245,14 @@ public class MapSearchTest extends AppTest {
         View tip = a.findViewById(R.id.progress_wrap);
         waitUntil(() -> shows(tip, a.getString(R.string.connect_server_error_tap_retry)));
         server = StubServer.start(port);
-        tip.performClick(); // W7: the tap loads the layer again
+        tip.performClick(); // the tap loads the layer again
         waitUntil(() -> !tip.isClickable());
-        go(32.056, 118.796, 17); // W14: a pan still reloads, 珠江路小区 appears
+        go(32.056, 118.796, 17); // a pan still reloads, 珠江路小区 appears
         waitUntil(() -> at("L", 32.056, 118.796) != null);
     }
 
     @Test
-    public void streetsWithJoinedIndexesBothShow() throws Exception { // W16: "1"+"12" and "11"+"2"
+    public void streetsWithJoinedIndexesBothShow() throws Exception { // "1"+"12" and "11"+"2"
         open();
         int port = port();
         server.stop();

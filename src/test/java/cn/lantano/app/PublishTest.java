@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing (J17–J26): my listings, the four-step wizard, upload and retry, listing operations. */
+/** Publishing: my listings, the four-step wizard, upload and retry, listing operations. */
 public class PublishTest extends AppTest {
     private Application app;
     /** The draft (type -3) and the listing being modified (type -1) of the signed-in 13800000001. */
@@ -71,7 +71,7 @@ public class PublishTest extends AppTest {
         edit = User.getInstance().getPublishedSharedPref(app);
     }
 
-    /** J18, J21–J26, W1: a new listing with one room and its camera photo as cover reaches my listings. */
+    /** A new listing with one room and its camera photo as cover reaches my listings. */
     @Test
     public void listingPublishedInFourStepsAppearsInMyListings() throws Exception {
         NavigationActivity nav = tab();
@@ -100,7 +100,7 @@ public class PublishTest extends AppTest {
         ((GridView) a.findViewById(R.id.rooms_container)).performItemClick(null, 0, 0);
         AddRoomActivity room = start(AddRoomActivity.class, next(a));
         File dcim = Files.createTempDirectory("phone").toFile(), camera = new File(dcim, "internal/DCIM/Camera");
-        ShadowEnvironment.setExternalStoragePublicDirectory(new File(dcim, "sdcard").toPath()); // no SD card (W17)
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(dcim, "sdcard").toPath()); // no SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertTrue(camera.mkdirs());
         app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R; // host: no media scanner for file: URIs below R
@@ -126,7 +126,7 @@ public class PublishTest extends AppTest {
         assertTrue(shows(row(nav, 0), "百家湖花园") && shows(row(nav, 0), app.getString(R.string.pub_in_audit)));
     }
 
-    /** J18 signed out: the publish button asks to sign in first. */
+    /** Signed out, the publish button asks to sign in first. */
     @Test
     public void publishSignedOutGoesToSignIn() {
         User.getInstance().signOut(app);
@@ -136,7 +136,7 @@ public class PublishTest extends AppTest {
         assertEquals(SignInActivity.class.getName(), next(nav).getComponent().getClassName());
     }
 
-    /** J21–J24, W5: each step checks its input, Back steps back, and a draft left half way resumes at its step and gender. */
+    /** Each step checks its input, Back steps back, and a draft left half way resumes at its step and gender. */
     @Test
     public void halfWayDraftResumesAtItsStep() {
         User.getInstance().setGender(app, "2");
@@ -185,7 +185,7 @@ public class PublishTest extends AppTest {
         assertTrue(((CompoundButton) b.findViewById(R.id.pub_renter_gender)).isChecked());
     }
 
-    /** J17–J19: the draft card, one draft at a time, and the card's edit and delete. */
+    /** The draft card, one draft at a time, and the card's edit and delete. */
     @Test
     public void draftCardOffersEditAndDelete() {
         draft.edit().putInt("current_step", 2).putString("loupan_name", "湖南路公寓").putString("building", "5")
@@ -210,7 +210,7 @@ public class PublishTest extends AppTest {
         assertTrue(draft.getAll().isEmpty());
     }
 
-    /** J17, J20: the listings show their status; one for rent is closed and reopened, one in audit deleted. */
+    /** The listings show their status; one for rent is closed and reopened, one in audit deleted. */
     @Test
     public void listingsAreClosedReopenedAndDeletedByStatus() {
         NavigationActivity nav = tab();
@@ -224,7 +224,7 @@ public class PublishTest extends AppTest {
         assertEquals(8, list(nav).getAdapter().getCount());
     }
 
-    /** J20 audit failed, W3: modify shows the reason, loads the listing afresh (no flags of an earlier upload) and resends it. */
+    /** Audit failed: modify shows the reason, loads the listing afresh (no flags of an earlier upload) and resends it. */
     @Test
     public void auditFailedListingIsModifiedAndResent() {
         edit.edit().putString("fyid", "99").putBoolean("start_publish", true).putBoolean("fangyuan_uploaded", true).commit();
@@ -247,7 +247,7 @@ public class PublishTest extends AppTest {
         assertTrue(shows(row(nav, 1), "3栋1单元503室") && shows(row(nav, 1), app.getString(R.string.pub_in_audit)));
     }
 
-    /** J26, W1: a failed upload offers retry, and retry goes on where it stopped, so the listing is sent once. */
+    /** A failed upload offers retry, and retry goes on where it stopped, so the listing is sent once. */
     @Test
     public void failedUploadResumesOnRetry() throws Exception {
         File photo = File.createTempFile("room", ".png");
@@ -267,7 +267,7 @@ public class PublishTest extends AppTest {
         assertTrue(shows(row(nav, 0), "百家湖花园"));
     }
 
-    /** J19 resend, W1, W19: a draft with every part on the server only needs publish_finish; when that call fails, retry is offered. */
+    /** Resend: a draft with every part on the server only needs publish_finish; when that call fails, retry is offered. */
     @Test
     public void failedFinishOffersRetry() throws Exception {
         Set<String> one = Collections.singleton("1");
@@ -306,7 +306,7 @@ public class PublishTest extends AppTest {
         assertTrue(draft.getAll().isEmpty());
     }
 
-    /** J19 resend: the upload ends when its last part (the listing, a room or a space) has no photo to follow. */
+    /** Resend: the upload ends when its last part (the listing, a room or a space) has no photo to follow. */
     @Test
     public void resendEndsAfterALastPartWithoutPhotos() {
         for (String last : new String[]{"fangyuan", "room", "space"}) {
@@ -320,7 +320,7 @@ public class PublishTest extends AppTest {
         }
     }
 
-    /** J17: my listings recreated (say, turned) while its list request, then a modify request, waits for the server's answer. */
+    /** My listings recreated (say, turned) while its list request, then a modify request, waits for the server's answer. */
     @Test
     public void listAnsweredAfterMyListingsAreGone() throws Exception {
         ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class,
@@ -338,7 +338,7 @@ public class PublishTest extends AppTest {
         waitForRequests();
     }
 
-    /** W2: a new room or space of a loaded listing is numbered after the highest, not after the last. */
+    /** A new room or space of a loaded listing is numbered after the highest, not after the last. */
     @Test
     public void loadedListingNumbersNewRoomsAfterTheHighest() {
         new Gson().fromJson("{fangyuan_info:{}, fangjian_list:[{room_number:1,photo_list:[]},{room_number:3,photo_list:[]},"
@@ -348,7 +348,7 @@ public class PublishTest extends AppTest {
         assertEquals(3, edit.getInt("max_space_number", 0));
     }
 
-    /** J25, W18: after deleting a photo before the cover, the badge stays on the cover, as saved. */
+    /** After deleting a photo before the cover, the badge stays on the cover, as saved. */
     @Test
     public void coverBadgeStaysOnTheCoverAfterAnEarlierPhotoIsDeleted() {
         AddSpaceActivity a = start(AddSpaceActivity.class, new Intent().putExtra("type", -3));

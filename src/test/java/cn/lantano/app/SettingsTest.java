@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J31–J33): the settings rows, feedback, the update check and download, the background check. */
+/** Settings: the settings rows, feedback, the update check and download, the background check. */
 public class SettingsTest extends AppTest {
     private Application app;
 
