@@ -3,6 +3,7 @@ package cn.lantano.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -25,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
 
 import java.io.File;
 import java.net.URI;
@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
     @Before
     public void app() {
         app = RuntimeEnvironment.getApplication();
-        cache = app.getSharedPreferences("userinfo", 0);
+        cache = app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -199,7 +199,7 @@ public class AccountTest extends AppTest {
      */
     @Test
     public void avatarFromCameraWithoutSdCardIsCroppedAndUploaded() throws Exception {
-        File base = Files.createTempDirectory("w17").toFile();
+        File base = Files.createTempDirectory("phone").toFile();
         ShadowEnvironment.setExternalStoragePublicDirectory(new File(base, "sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         File camera = new File(base, "internal/" + Environment.DIRECTORY_DCIM + "/Camera");

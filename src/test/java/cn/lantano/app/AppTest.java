@@ -99,13 +99,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static android.content.Intent next(Activity a) {
+    public static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
     /** Waits until the activity has started another one (after a server answer) and gives its intent. */
-    public static android.content.Intent started(Activity a) {
-        android.content.Intent[] i = new android.content.Intent[1];
+    public static Intent started(Activity a) {
+        Intent[] i = new Intent[1];
         waitUntil(() -> (i[0] = next(a)) != null);
         return i[0];
     }
@@ -118,7 +118,7 @@ public abstract class AppTest {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    public static <T extends Activity> T start(Class<T> type, android.content.Intent intent) {
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
     }

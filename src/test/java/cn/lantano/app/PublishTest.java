@@ -99,8 +99,8 @@ public class PublishTest extends AppTest {
         refused(a, R.string.pub_no_room_error);
         ((GridView) a.findViewById(R.id.rooms_container)).performItemClick(null, 0, 0);
         AddRoomActivity room = start(AddRoomActivity.class, next(a));
-        File dcim = Files.createTempDirectory("phone").toFile(), camera = new File(dcim, "internal/DCIM/Camera");
-        ShadowEnvironment.setExternalStoragePublicDirectory(new File(dcim, "sdcard").toPath()); // no SD card
+        File base = Files.createTempDirectory("phone").toFile(), camera = new File(base, "internal/DCIM/Camera");
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(base, "sdcard").toPath()); // no SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertTrue(camera.mkdirs());
         app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R; // host: no media scanner for file: URIs below R
