@@ -178,11 +178,11 @@ public class AccountTest extends AppTest {
         View root = a.getWindow().getDecorView();
         assertTrue(shows(root, "13800000002") && shows(root, "李女士") && shows(root, "女") && shows(root, "教师"));
         click(a.findViewById(R.id.profile_name_wrap));
-        UpdateUserProfileActivity u = edit(a, 4);
+        UpdateUserProfileActivity u = edit(a, AccountInfoActivity.MODIFY_NAME);
         ((EditText) u.findViewById(R.id.profile_name)).setText("李老师");
         assertEquals(app.getString(R.string.set_profile_success), toast(() -> submit(a, u)));
         click(a.findViewById(R.id.profile_gender_wrap));
-        UpdateUserProfileActivity g = edit(a, 5);
+        UpdateUserProfileActivity g = edit(a, AccountInfoActivity.MODIFY_GENDER);
         click(g.findViewById(R.id.gender_male));
         assertEquals(app.getString(R.string.set_profile_success), toast(() -> submit(a, g)));
         assertTrue(shows(root, "李老师") && shows(root, "男"));
@@ -299,7 +299,7 @@ public class AccountTest extends AppTest {
                 AccountInfoActivity a = start(AccountInfoActivity.class, null);
                 click(a.findViewById(R.id.profile_job_wrap));
                 Intent job = next(a);
-                action = () -> shadowOf(a).receiveResult(job, 6, new Intent().putExtra("value", "律师"));
+                action = () -> shadowOf(a).receiveResult(job, AccountInfoActivity.MODIFY_JOB, new Intent().putExtra("value", "律师"));
             } else {
                 ResetPasswdActivity r = start(ResetPasswdActivity.class, null);
                 ((EditText) r.findViewById(R.id.passwd)).setText("654321");
