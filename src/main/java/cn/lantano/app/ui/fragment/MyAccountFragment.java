@@ -29,8 +29,9 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Account tab. Signed-in state is read when the view is created and again on every resume: signed
- * in, it shows the name and hides the sign-in/sign-up row; signed out, the reverse.
+ * Account tab. Signed-in state picks the placeholder portrait when the view is created, and is read
+ * again on every resume: signed in, it shows the name and hides the sign-in/sign-up row; signed
+ * out, the reverse.
  */
 public class MyAccountFragment extends Fragment {
 
@@ -58,14 +59,11 @@ public class MyAccountFragment extends Fragment {
 
         Drawable portrait;
 
-        // onResume sets the name and sign row again, for a sign-in or sign-out while this view
+        // onResume sets the name and sign row, also for a sign-in or sign-out while this view
         // exists.
         if (User.getInstance().isLogin()) {
             portrait = getResources().getDrawable(
                     User.getInstance().getDefaultPortrait());
-            accountName.setText(User.getInstance().getUsername());
-            accountName.setVisibility(View.VISIBLE);
-            accountSign.setVisibility(View.GONE);
         } else {
             portrait = getResources().getDrawable(R.drawable.ic_profile_nogender);
         }
